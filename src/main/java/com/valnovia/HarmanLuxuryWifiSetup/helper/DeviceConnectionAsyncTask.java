@@ -1,0 +1,133 @@
+package com.valnovia.HarmanLuxuryWifiSetup.helper;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.valnovia.remotebrowser.RemoteBrowser;
+
+/**
+ * Runs a RemoteBrowser connect or disconnect off the main thread and reports the outcome on the
+ * main thread through ConnectionCallback.
+ */
+public class DeviceConnectionAsyncTask extends AsyncTask<String, Void, Void> {
+    public static interface ConnectionCallback {
+        public void onConnectSuccess();
+        public void onConnectFailed();
+        public void onDisconnectSuccess();
+        public void onDisconnectFailed();
+    }
+    
+    private RemoteBrowser _browser;
+    private final String TAG = "DeviceConnectionAsyncTask";
+    private ConnectionCallback _callback;
+    private boolean _success = false;
+    private int _port = 80;
+    private String _ipAddress;
+    private String _connect;
+    
+
+    public DeviceConnectionAsyncTask(ConnectionCallback callback, RemoteBrowser browser) {
+        _callback = callback;
+        _browser = browser;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Log.v(TAG, "onPreExecute()");
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        _success = false;
+        _ipAddress = params[0];
+        try {
+            _port = Integer.parseInt(params[1]);
+        } catch (NumberFormatException e) {
+            Log.v(TAG, "Cannot convert port number to integer: '" + params[1] + "'");
+            // Returns before _connect is set, so no callback fires for a bad or null port.
+            return null;
+        }
+        _connect = params[2];
+        if ("connect".equals(_connect)) {
+            _success = _browser.connect(_ipAddress, _port);
+        } else if ("disconnect".equals(_connect)) {
+            _success = _browser.disconnect(true, true);
+        } else if ("disconnectNoReset".equals(_connect)) {
+            _success = _browser.disconnect(true, false);
+        }
+        // An unrecognised action leaves _success false.
+        Log.v(TAG, "doInBackground: " + _connect + " result: " + _success);
+        return null;
+    }
+    
+    // notify the callback of a failure; a missing callback is only logged
+    public void callConnectFailed() {
+        try  {
+            _callback.onConnectFailed();
+        }
+        catch (NullPointerException e) {
+            Log.v(TAG, "NullPointerException: Observer might be null");
+        }
+    }
+    
+    /**
+     * Same as callConnectFailed, for the disconnect side.
+     */
+    public void callDisconnectFailed() {
+        try  {
+            _callback.onDisconnectFailed();
+        }
+        catch (NullPointerException e) {
+            Log.v(TAG, "NullPointerException: Observer might be null");
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        Log.v(TAG, "onPostExecute Task: " + _connect);
+        Log.v(TAG, "onPostExecute Success: " + _success);
+        // no task was set when the port could not be parsed
+        if (_connect == null) {
+            return;
+        }
+        // Checked before "connect" because every disconnect action also contains "connect";
+        // "disconnectNoReset" lands here too.
+        if (_connect.contains("disconnect")) {
+            if (_success) {
+                try  {
+                    _callback.onDisconnectSuccess();
+                }
+                catch (NullPointerException e) {
+                    Log.v(TAG, "NullPointerException: Observer might be null");
+                }
+            } else {
+                try  {
+                    _callback.onDisconnectFailed();
+                }
+                catch (NullPointerException e) {
+                    Log.v(TAG, "NullPointerException: Observer might be null");
+                }
+            }
+        } else if (_connect.contains("connect")) {
+            // Any other action containing "connect", such as "reconnect", reaches here and reports
+            // a connect failure, since nothing ran.
+            if (_success) {
+                try  {
+                    _callback.onConnectSuccess();
+                }
+                catch (NullPointerException e) {
+                    Log.v(TAG, "NullPointerException: Observer might be null");
+                }
+            } else {
+                try  {
+                    _callback.onConnectFailed();
+                }
+                catch (NullPointerException e) {
+                    Log.v(TAG, "NullPointerException: Observer might be null");
+                }
+            }
+            
+        }
+    }
+
+}
