@@ -43,6 +43,7 @@ public class NsdDiscoveryHelper extends AbstractDiscoveryHelper implements NsdMa
     }
     
     public void stopDiscovery() {
+        _nsdManager.stopServiceDiscovery(this);
     }
 
     @Override
@@ -55,7 +56,7 @@ public class NsdDiscoveryHelper extends AbstractDiscoveryHelper implements NsdMa
         Log.v(TAG, "Service discovery success " + service.getServiceName() + " port " + service.getPort());  
         // Every found service is resolved, even one whose type differs from SERVICE_TYPE; a
         // mismatch is only logged.
-        _nsdManager.resolveService(service, this);
+        resolve(service);
         if (!service.getServiceType().equals(SERVICE_TYPE)) {
             Log.v(TAG, "Unknown Service Type: " + service.getServiceType());
         }
@@ -87,13 +88,26 @@ public class NsdDiscoveryHelper extends AbstractDiscoveryHelper implements NsdMa
             Log.v(TAG, "error code: " + errorCode + " resolve service already active");
             // Retried at once with no delay or limit, so this repeats for as long as the manager
             // reports the same code.
-            _nsdManager.resolveService(serviceInfo, this);
+            resolve(serviceInfo);
         } else {
             // Any other failure drops the service; no device is reported for it.
             Log.v("NsdHelper.ResolveListener", "something bad happened - error code: " + errorCode);
         }
     }
     
+    // a listener may serve one resolve only
+    private void resolve(NsdServiceInfo service) {
+        _nsdManager.resolveService(service, new NsdManager.ResolveListener() {
+            public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                NsdDiscoveryHelper.this.onResolveFailed(serviceInfo, errorCode);
+            }
+
+            public void onServiceResolved(NsdServiceInfo serviceInfo) {
+                NsdDiscoveryHelper.this.onServiceResolved(serviceInfo);
+            }
+        });
+    }
+
     public void onServiceResolved(NsdServiceInfo serviceInfo) {
         Log.v(TAG, "service resolved successful - IP: " + serviceInfo.getHost() + ", Port: " + serviceInfo.getPort());
         // The host is read without a null check, so this relies on a successful resolve always

@@ -100,7 +100,7 @@ public class LicenseActivity extends FragmentActivity
             }
         });
 
-        mPrivacyStatementAccepted = ((StreamControlApp)getApplication()).isLicenseAgreementAccepted();
+        mPrivacyStatementAccepted = ((StreamControlApp)getApplication()).isPrivacyStatementAccepted();
         final ImageButton privacyStatementCheckbox = (ImageButton) findViewById(R.id.privacyStatementCheckbox);
 
         if(mPrivacyStatementAccepted) {

@@ -1,0 +1,611 @@
+package com.valnovia.remotebrowser;
+
+public class RemoteBrowserWrapperJNI {
+  public final static native void delete_Alert(long jarg1);
+  public final static native long new_Alert();
+  public final static native void Alert_clear(long jarg1, Alert jarg1_);
+  public final static native void Alert__alertId_set(long jarg1, Alert jarg1_, String jarg2);
+  public final static native String Alert__alertId_get(long jarg1, Alert jarg1_);
+  public final static native void Alert__captionText_set(long jarg1, Alert jarg1_, String jarg2);
+  public final static native String Alert__captionText_get(long jarg1, Alert jarg1_);
+  public final static native void Alert__alertItems_set(long jarg1, Alert jarg1_, long jarg2, RowEntryVector jarg2_);
+  public final static native long Alert__alertItems_get(long jarg1, Alert jarg1_);
+  public final static native void delete_AmazonLoginAppCode(long jarg1);
+  public final static native long new_AmazonLoginAppCode();
+  public final static native void AmazonLoginAppCode_clear(long jarg1, AmazonLoginAppCode jarg1_);
+  public final static native void AmazonLoginAppCode__clientId_set(long jarg1, AmazonLoginAppCode jarg1_, String jarg2);
+  public final static native String AmazonLoginAppCode__clientId_get(long jarg1, AmazonLoginAppCode jarg1_);
+  public final static native void AmazonLoginAppCode__redirectUri_set(long jarg1, AmazonLoginAppCode jarg1_, String jarg2);
+  public final static native String AmazonLoginAppCode__redirectUri_get(long jarg1, AmazonLoginAppCode jarg1_);
+  public final static native void AmazonLoginAppCode__code_set(long jarg1, AmazonLoginAppCode jarg1_, String jarg2);
+  public final static native String AmazonLoginAppCode__code_get(long jarg1, AmazonLoginAppCode jarg1_);
+  public final static native void delete_AmazonLoginDeviceInfo(long jarg1);
+  public final static native long new_AmazonLoginDeviceInfo();
+  public final static native void AmazonLoginDeviceInfo_clear(long jarg1, AmazonLoginDeviceInfo jarg1_);
+  public final static native void AmazonLoginDeviceInfo__serialNumber_set(long jarg1, AmazonLoginDeviceInfo jarg1_, String jarg2);
+  public final static native String AmazonLoginDeviceInfo__serialNumber_get(long jarg1, AmazonLoginDeviceInfo jarg1_);
+  public final static native void AmazonLoginDeviceInfo__productId_set(long jarg1, AmazonLoginDeviceInfo jarg1_, String jarg2);
+  public final static native String AmazonLoginDeviceInfo__productId_get(long jarg1, AmazonLoginDeviceInfo jarg1_);
+  public final static native void AmazonLoginDeviceInfo__codeVerifierHash_set(long jarg1, AmazonLoginDeviceInfo jarg1_, String jarg2);
+  public final static native String AmazonLoginDeviceInfo__codeVerifierHash_get(long jarg1, AmazonLoginDeviceInfo jarg1_);
+  public final static native void AmazonLoginDeviceInfo__scopeData_set(long jarg1, AmazonLoginDeviceInfo jarg1_, String jarg2);
+  public final static native String AmazonLoginDeviceInfo__scopeData_get(long jarg1, AmazonLoginDeviceInfo jarg1_);
+  public final static native void AmazonLoginDeviceInfo__scope_set(long jarg1, AmazonLoginDeviceInfo jarg1_, String jarg2);
+  public final static native String AmazonLoginDeviceInfo__scope_get(long jarg1, AmazonLoginDeviceInfo jarg1_);
+  public final static native void delete_ContextMenu(long jarg1);
+  public final static native long new_ContextMenu();
+  public final static native void ContextMenu_clear(long jarg1, ContextMenu jarg1_);
+  public final static native void ContextMenu__title_set(long jarg1, ContextMenu jarg1_, String jarg2);
+  public final static native String ContextMenu__title_get(long jarg1, ContextMenu jarg1_);
+  public final static native void ContextMenu__numItems_set(long jarg1, ContextMenu jarg1_, int jarg2);
+  public final static native int ContextMenu__numItems_get(long jarg1, ContextMenu jarg1_);
+  public final static native void ContextMenu__depth_set(long jarg1, ContextMenu jarg1_, int jarg2);
+  public final static native int ContextMenu__depth_get(long jarg1, ContextMenu jarg1_);
+  public final static native void delete_EditEnum(long jarg1);
+  public final static native long new_EditEnum__SWIG_0();
+  public final static native long new_EditEnum__SWIG_1(long jarg1, EditEnum jarg1_);
+  public final static native void EditEnum_clear(long jarg1, EditEnum jarg1_);
+  public final static native long EditEnum_assign(long jarg1, EditEnum jarg1_, long jarg2, EditEnum jarg2_);
+  public final static native void EditEnum__selected_set(long jarg1, EditEnum jarg1_, String jarg2);
+  public final static native String EditEnum__selected_get(long jarg1, EditEnum jarg1_);
+  public final static native void EditEnum__values_set(long jarg1, EditEnum jarg1_, long jarg2, EnumValueVector jarg2_);
+  public final static native long EditEnum__values_get(long jarg1, EditEnum jarg1_);
+  public final static native void delete_EditSlider(long jarg1);
+  public final static native long new_EditSlider__SWIG_0();
+  public final static native long new_EditSlider__SWIG_1(long jarg1, EditSlider jarg1_);
+  public final static native void EditSlider_clear(long jarg1, EditSlider jarg1_);
+  public final static native long EditSlider_assign(long jarg1, EditSlider jarg1_, long jarg2, EditSlider jarg2_);
+  public final static native void EditSlider__min_set(long jarg1, EditSlider jarg1_, double jarg2);
+  public final static native double EditSlider__min_get(long jarg1, EditSlider jarg1_);
+  public final static native void EditSlider__max_set(long jarg1, EditSlider jarg1_, double jarg2);
+  public final static native double EditSlider__max_get(long jarg1, EditSlider jarg1_);
+  public final static native void EditSlider__step_set(long jarg1, EditSlider jarg1_, double jarg2);
+  public final static native double EditSlider__step_get(long jarg1, EditSlider jarg1_);
+  public final static native void delete_EnumValue(long jarg1);
+  public final static native long new_EnumValue__SWIG_0();
+  public final static native long new_EnumValue__SWIG_1(long jarg1, EnumValue jarg1_);
+  public final static native void EnumValue_clear(long jarg1, EnumValue jarg1_);
+  public final static native long EnumValue_assign(long jarg1, EnumValue jarg1_, long jarg2, EnumValue jarg2_);
+  public final static native void EnumValue__title_set(long jarg1, EnumValue jarg1_, String jarg2);
+  public final static native String EnumValue__title_get(long jarg1, EnumValue jarg1_);
+  public final static native void EnumValue__path_set(long jarg1, EnumValue jarg1_, String jarg2);
+  public final static native String EnumValue__path_get(long jarg1, EnumValue jarg1_);
+  public final static native void EnumValue__value_set(long jarg1, EnumValue jarg1_, String jarg2);
+  public final static native String EnumValue__value_get(long jarg1, EnumValue jarg1_);
+  public final static native void EnumValue__valueJson_set(long jarg1, EnumValue jarg1_, String jarg2);
+  public final static native String EnumValue__valueJson_get(long jarg1, EnumValue jarg1_);
+  public final static native void delete_EnumValueVector(long jarg1);
+  public final static native long new_EnumValueVector__SWIG_0();
+  public final static native long new_EnumValueVector__SWIG_1(long jarg1, EnumValueVector jarg1_);
+  public final static native long EnumValueVector_capacity(long jarg1, EnumValueVector jarg1_);
+  public final static native void EnumValueVector_reserve(long jarg1, EnumValueVector jarg1_, long jarg2);
+  public final static native boolean EnumValueVector_isEmpty(long jarg1, EnumValueVector jarg1_);
+  public final static native void EnumValueVector_clear(long jarg1, EnumValueVector jarg1_);
+  public final static native long new_EnumValueVector__SWIG_2(int jarg1, long jarg2, EnumValue jarg2_);
+  public final static native int EnumValueVector_doSize(long jarg1, EnumValueVector jarg1_);
+  public final static native void EnumValueVector_doAdd__SWIG_0(long jarg1, EnumValueVector jarg1_, long jarg2, EnumValue jarg2_);
+  public final static native void EnumValueVector_doAdd__SWIG_1(long jarg1, EnumValueVector jarg1_, int jarg2, long jarg3, EnumValue jarg3_);
+  public final static native long EnumValueVector_doRemove(long jarg1, EnumValueVector jarg1_, int jarg2);
+  public final static native long EnumValueVector_doGet(long jarg1, EnumValueVector jarg1_, int jarg2);
+  public final static native long EnumValueVector_doSet(long jarg1, EnumValueVector jarg1_, int jarg2, long jarg3, EnumValue jarg3_);
+  public final static native void EnumValueVector_doRemoveRange(long jarg1, EnumValueVector jarg1_, int jarg2, int jarg3);
+  public final static native void delete_IntVector(long jarg1);
+  public final static native long new_IntVector__SWIG_0();
+  public final static native long new_IntVector__SWIG_1(long jarg1, IntVector jarg1_);
+  public final static native long IntVector_capacity(long jarg1, IntVector jarg1_);
+  public final static native void IntVector_reserve(long jarg1, IntVector jarg1_, long jarg2);
+  public final static native boolean IntVector_isEmpty(long jarg1, IntVector jarg1_);
+  public final static native void IntVector_clear(long jarg1, IntVector jarg1_);
+  public final static native long new_IntVector__SWIG_2(int jarg1, int jarg2);
+  public final static native int IntVector_doSize(long jarg1, IntVector jarg1_);
+  public final static native void IntVector_doAdd__SWIG_0(long jarg1, IntVector jarg1_, int jarg2);
+  public final static native void IntVector_doAdd__SWIG_1(long jarg1, IntVector jarg1_, int jarg2, int jarg3);
+  public final static native int IntVector_doRemove(long jarg1, IntVector jarg1_, int jarg2);
+  public final static native int IntVector_doGet(long jarg1, IntVector jarg1_, int jarg2);
+  public final static native int IntVector_doSet(long jarg1, IntVector jarg1_, int jarg2, int jarg3);
+  public final static native void IntVector_doRemoveRange(long jarg1, IntVector jarg1_, int jarg2, int jarg3);
+  public final static native int eItemIconNone_get();
+  public final static native int eItemIconFavorites_get();
+  public final static native int eItemIconIRadio_get();
+  public final static native int eItemIconFMRadio_get();
+  public final static native int eItemIconUSB_get();
+  public final static native int eItemIconIPod_get();
+  public final static native int eItemIconUPNP_get();
+  public final static native int eItemIconSamba_get();
+  public final static native int eItemIconTuneIn_get();
+  public final static native int eItemIconSirius_get();
+  public final static native int eItemIconSpotify_get();
+  public final static native int eItemIconPandora_get();
+  public final static native int eItemIconRhapsody_get();
+  public final static native int eItemIconNapster_get();
+  public final static native int eItemIconFlickr_get();
+  public final static native int eItemIconLineIn_get();
+  public final static native int eItemIconSettings_get();
+  public final static native int eItemIconHome_get();
+  public final static native int eItemIconFolder_get();
+  public final static native int eItemIconAudio_get();
+  public final static native int eItemIconVideo_get();
+  public final static native int eItemIconPicture_get();
+  public final static native int eItemIconHourglass_get();
+  public final static native int eItemIconCheckbox_get();
+  public final static native int eItemIconCount_get();
+  public final static native int eItemIconBluetooth_get();
+  public final static native int eItemIconAirPlay_get();
+  public final static native int eItemIconTidal_get();
+  public final static native int eItemIconPlaylists_get();
+  public final static native int eItemIconMultiroom_get();
+  public final static native int eItemIconRecentlyPlayed_get();
+  public final static native int eItemIconCDRom_get();
+  public final static native int eItemIconAirable_get();
+  public final static native int eItemIconAirableRadios_get();
+  public final static native int eItemIconAirableFeeds_get();
+  public final static native int eItemIconMusicLibrary_get();
+  public final static native int eItemIconQoboz_get();
+  public final static native int eItemIconDeezer_get();
+  public final static native int eItemIconHighResAudio_get();
+  public final static native void delete_MediaData(long jarg1);
+  public final static native long new_MediaData__SWIG_0();
+  public final static native long new_MediaData__SWIG_1(long jarg1, MediaData jarg1_);
+  public final static native void MediaData_clear(long jarg1, MediaData jarg1_);
+  public final static native long MediaData_assign(long jarg1, MediaData jarg1_, long jarg2, MediaData jarg2_);
+  public final static native void MediaData__mimeTypeStr_set(long jarg1, MediaData jarg1_, String jarg2);
+  public final static native String MediaData__mimeTypeStr_get(long jarg1, MediaData jarg1_);
+  public final static native void MediaData__mimeType_set(long jarg1, MediaData jarg1_, int jarg2);
+  public final static native int MediaData__mimeType_get(long jarg1, MediaData jarg1_);
+  public final static native void MediaData__codec_set(long jarg1, MediaData jarg1_, String jarg2);
+  public final static native String MediaData__codec_get(long jarg1, MediaData jarg1_);
+  public final static native void MediaData__playUri_set(long jarg1, MediaData jarg1_, String jarg2);
+  public final static native String MediaData__playUri_get(long jarg1, MediaData jarg1_);
+  public final static native void MediaData__title_set(long jarg1, MediaData jarg1_, String jarg2);
+  public final static native String MediaData__title_get(long jarg1, MediaData jarg1_);
+  public final static native void MediaData__artist_set(long jarg1, MediaData jarg1_, String jarg2);
+  public final static native String MediaData__artist_get(long jarg1, MediaData jarg1_);
+  public final static native void MediaData__album_set(long jarg1, MediaData jarg1_, String jarg2);
+  public final static native String MediaData__album_get(long jarg1, MediaData jarg1_);
+  public final static native void MediaData__albumArtUri_set(long jarg1, MediaData jarg1_, String jarg2);
+  public final static native String MediaData__albumArtUri_get(long jarg1, MediaData jarg1_);
+  public final static native void delete_Message(long jarg1);
+  public final static native long new_Message();
+  public final static native void Message_clear(long jarg1, Message jarg1_);
+  public final static native void Message__messageId_set(long jarg1, Message jarg1_, String jarg2);
+  public final static native String Message__messageId_get(long jarg1, Message jarg1_);
+  public final static native void Message__captionText_set(long jarg1, Message jarg1_, String jarg2);
+  public final static native String Message__captionText_get(long jarg1, Message jarg1_);
+  public final static native void Message__messageText_set(long jarg1, Message jarg1_, String jarg2);
+  public final static native String Message__messageText_get(long jarg1, Message jarg1_);
+  public final static native int eMimeType_None_get();
+  public final static native int eMimeType_Unknown_get();
+  public final static native int eMimeType_Mp3_get();
+  public final static native int eMimeType_Flac_get();
+  public final static native int eMimeType_Wma_get();
+  public final static native int eMimeType_Pcm_get();
+  public final static native int eMimeType_Aac_get();
+  public final static native int eMimeType_Mp4_get();
+  public final static native int eMimeType_Ogg_get();
+  public final static native int eMimeType_Wav_get();
+  public final static native int eMimeType_Aiff_get();
+  public final static native int eMimeType_Alac_get();
+  public final static native int eMimeType_Cnt_get();
+  public final static native int eMimeType_M3U_get();
+  public final static native int eMimeType_Dsd_get();
+  public final static native void delete_MqaInfo(long jarg1);
+  public final static native void MqaInfo__outputSampleRate_set(long jarg1, MqaInfo jarg1_, int jarg2);
+  public final static native int MqaInfo__outputSampleRate_get(long jarg1, MqaInfo jarg1_);
+  public final static native void MqaInfo__originalSampleRate_set(long jarg1, MqaInfo jarg1_, int jarg2);
+  public final static native int MqaInfo__originalSampleRate_get(long jarg1, MqaInfo jarg1_);
+  public final static native void MqaInfo__customRateUsed_set(long jarg1, MqaInfo jarg1_, boolean jarg2);
+  public final static native boolean MqaInfo__customRateUsed_get(long jarg1, MqaInfo jarg1_);
+  public final static native void MqaInfo__originalSampleRateCustom_set(long jarg1, MqaInfo jarg1_, String jarg2);
+  public final static native String MqaInfo__originalSampleRateCustom_get(long jarg1, MqaInfo jarg1_);
+  public final static native void MqaInfo__creatorId_set(long jarg1, MqaInfo jarg1_, int jarg2);
+  public final static native int MqaInfo__creatorId_get(long jarg1, MqaInfo jarg1_);
+  public final static native void MqaInfo__state_set(long jarg1, MqaInfo jarg1_, String jarg2);
+  public final static native String MqaInfo__state_get(long jarg1, MqaInfo jarg1_);
+  public final static native void MqaInfo__fullStringMqaInfo_set(long jarg1, MqaInfo jarg1_, String jarg2);
+  public final static native String MqaInfo__fullStringMqaInfo_get(long jarg1, MqaInfo jarg1_);
+  public final static native void MqaInfo_clear(long jarg1, MqaInfo jarg1_);
+  public final static native long new_MqaInfo();
+  public final static native void delete_NotificationsStatus(long jarg1);
+  public final static native void NotificationsStatus__path_set(long jarg1, NotificationsStatus jarg1_, String jarg2);
+  public final static native String NotificationsStatus__path_get(long jarg1, NotificationsStatus jarg1_);
+  public final static native void NotificationsStatus__caption_set(long jarg1, NotificationsStatus jarg1_, String jarg2);
+  public final static native String NotificationsStatus__caption_get(long jarg1, NotificationsStatus jarg1_);
+  public final static native void NotificationsStatus__text_set(long jarg1, NotificationsStatus jarg1_, long jarg2, StringVector jarg2_);
+  public final static native long NotificationsStatus__text_get(long jarg1, NotificationsStatus jarg1_);
+  public final static native long new_NotificationsStatus();
+  public final static native void NotificationsStatus_clear(long jarg1, NotificationsStatus jarg1_);
+  public final static native void delete_PlayStatus(long jarg1);
+  public final static native long new_PlayStatus();
+  public final static native void PlayStatus_clear(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__source_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__source_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__serviceName_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__serviceName_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__title_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__title_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__mimeType_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__mimeType_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__repeat_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__repeat_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__playState_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__playState_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__random_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__random_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__availableControls_set(long jarg1, PlayStatus jarg1_, long jarg2);
+  public final static native long PlayStatus__availableControls_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__queueIndex_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__queueIndex_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__queueLength_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__queueLength_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__metaType_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__metaType_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__metaAlbumartUrl_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__metaAlbumartUrl_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__metaArtist_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__metaArtist_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__metaAlbum_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__metaAlbum_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__metaGenre_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__metaGenre_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__contextPath_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__contextPath_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__liveStream_set(long jarg1, PlayStatus jarg1_, boolean jarg2);
+  public final static native boolean PlayStatus__liveStream_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__playTime_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__playTime_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__instance_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__instance_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__trackTime_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__trackTime_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__samplerate_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__samplerate_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__bitrate_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__bitrate_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__channels_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__channels_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__bps_set(long jarg1, PlayStatus jarg1_, int jarg2);
+  public final static native int PlayStatus__bps_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__codec_set(long jarg1, PlayStatus jarg1_, String jarg2);
+  public final static native String PlayStatus__codec_get(long jarg1, PlayStatus jarg1_);
+  public final static native void PlayStatus__mqaInfo_set(long jarg1, PlayStatus jarg1_, long jarg2, MqaInfo jarg2_);
+  public final static native long PlayStatus__mqaInfo_get(long jarg1, PlayStatus jarg1_);
+  public final static native void delete_RemoteBrowser(long jarg1);
+  public final static native long RemoteBrowser_createRemoteBrowser(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native boolean RemoteBrowser_ping(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native String RemoteBrowser_getFriendlyName(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native String RemoteBrowser_setFriendlyName(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3, String jarg4);
+  public final static native String RemoteBrowser_resetFriendlyName(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native boolean RemoteBrowser_connect(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native boolean RemoteBrowser_disconnect(long jarg1, RemoteBrowser jarg1_, boolean jarg2, boolean jarg3);
+  public final static native boolean RemoteBrowser_refresh(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_cancel(long jarg1, RemoteBrowser jarg1_);
+  public final static native int RemoteBrowser_getConnectionState(long jarg1, RemoteBrowser jarg1_);
+  public final static native int RemoteBrowser_getNumItems(long jarg1, RemoteBrowser jarg1_);
+  public final static native long RemoteBrowser_getVolume(long jarg1, RemoteBrowser jarg1_);
+  public final static native int RemoteBrowser_getCurrentDepth(long jarg1, RemoteBrowser jarg1_);
+  public final static native int RemoteBrowser_getCurrentContextMenuDepth(long jarg1, RemoteBrowser jarg1_);
+  public final static native void RemoteBrowser_getNumItemsAndDepth(long jarg1, RemoteBrowser jarg1_, long jarg2, int[] jarg3);
+  public final static native long RemoteBrowser_getItems(long jarg1, RemoteBrowser jarg1_, int jarg2, int jarg3);
+  public final static native long RemoteBrowser_getContextMenuItems(long jarg1, RemoteBrowser jarg1_, int jarg2, int jarg3);
+  public final static native long RemoteBrowser_getSearchTitles(long jarg1, RemoteBrowser jarg1_);
+  public final static native void RemoteBrowser_search__SWIG_0(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native void RemoteBrowser_search__SWIG_1(long jarg1, RemoteBrowser jarg1_, String jarg2);
+  public final static native boolean RemoteBrowser_playItem(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_playContextMenuItem(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_browseItem(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_invokeQuery(long jarg1, RemoteBrowser jarg1_, int jarg2, String jarg3);
+  public final static native boolean RemoteBrowser_getContextMenu(long jarg1, RemoteBrowser jarg1_, long jarg2, ContextMenu jarg2_);
+  public final static native boolean RemoteBrowser_closeContextMenu(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_browseContextMenuItem(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_browseIntoContextMenu__SWIG_0(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_browseIntoContextMenu__SWIG_1(long jarg1, RemoteBrowser jarg1_, String jarg2);
+  public final static native boolean RemoteBrowser_browseCancel(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_browseParent(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_browseContextMenuParent(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_goHome(long jarg1, RemoteBrowser jarg1_);
+  public final static native String RemoteBrowser_getCurrentTitle(long jarg1, RemoteBrowser jarg1_);
+  public final static native String RemoteBrowser_getParentTitle(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_isProcessing(long jarg1, RemoteBrowser jarg1_);
+  public final static native int RemoteBrowser_getViewType(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_changeViewType(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_addToFavorites(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_removeFromFavorites(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_pause(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_stop(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_next(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_previous(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_like(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_dislike(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_fastRewind(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_fastForward(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_stopScan(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_setSeek2Time(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_setRepeat(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_setShuffle(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_setMute(long jarg1, RemoteBrowser jarg1_, boolean jarg2);
+  public final static native boolean RemoteBrowser_setVolume(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_alexaVoiceServicePresent(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_amazonLoginDeviceInfo(long jarg1, RemoteBrowser jarg1_, long jarg2, AmazonLoginDeviceInfo jarg2_);
+  public final static native boolean RemoteBrowser_amazonLoginAppCode(long jarg1, RemoteBrowser jarg1_, long jarg2, AmazonLoginAppCode jarg2_);
+  public final static native boolean RemoteBrowser_amazonLoggedIn(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_amazonLogout(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_isGroupingSupported(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native boolean RemoteBrowser_group(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3, String jarg4, String jarg5, String jarg6);
+  public final static native boolean RemoteBrowser_ungroup(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native boolean RemoteBrowser_persGroups(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3, String jarg4, long jarg5, StringVector jarg5_);
+  public final static native String RemoteBrowser_getGroup(long jarg1, RemoteBrowser jarg1_, String jarg2, String jarg3, int jarg4);
+  public final static native long RemoteBrowser_getSlaves(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native boolean RemoteBrowser_getMessage(long jarg1, RemoteBrowser jarg1_, long jarg2, Message jarg2_);
+  public final static native boolean RemoteBrowser_confirmMessage(long jarg1, RemoteBrowser jarg1_, long jarg2, Message jarg2_);
+  public final static native boolean RemoteBrowser_cancelMessage(long jarg1, RemoteBrowser jarg1_, long jarg2, Message jarg2_);
+  public final static native boolean RemoteBrowser_getAlert(long jarg1, RemoteBrowser jarg1_, long jarg2, Alert jarg2_);
+  public final static native boolean RemoteBrowser_closeAlert(long jarg1, RemoteBrowser jarg1_, long jarg2, Alert jarg2_);
+  public final static native boolean RemoteBrowser_setItem(long jarg1, RemoteBrowser jarg1_, int jarg2, String jarg3);
+  public final static native boolean RemoteBrowser_setContextMenuItem(long jarg1, RemoteBrowser jarg1_, int jarg2, String jarg3);
+  public final static native boolean RemoteBrowser_browse__SWIG_0(long jarg1, RemoteBrowser jarg1_, String jarg2, String jarg3, int jarg4, int jarg5, boolean jarg6);
+  public final static native boolean RemoteBrowser_browse__SWIG_1(long jarg1, RemoteBrowser jarg1_, String jarg2, String jarg3, int jarg4, int jarg5);
+  public final static native String RemoteBrowser_get(long jarg1, RemoteBrowser jarg1_, String jarg2);
+  public final static native boolean RemoteBrowser_activate__SWIG_0(long jarg1, RemoteBrowser jarg1_, String jarg2, String jarg3);
+  public final static native boolean RemoteBrowser_activate__SWIG_1(long jarg1, RemoteBrowser jarg1_, String jarg2);
+  public final static native boolean RemoteBrowser_activate__SWIG_2(long jarg1, RemoteBrowser jarg1_, String jarg2, String jarg3, String jarg4);
+  public final static native boolean RemoteBrowser_activateItem__SWIG_0(long jarg1, RemoteBrowser jarg1_, int jarg2, String jarg3);
+  public final static native boolean RemoteBrowser_activateItem__SWIG_1(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_activateItem__SWIG_2(long jarg1, RemoteBrowser jarg1_, int jarg2, String jarg3, String jarg4);
+  public final static native boolean RemoteBrowser_setStandbyState(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_set(long jarg1, RemoteBrowser jarg1_, String jarg2, String jarg3);
+  public final static native boolean RemoteBrowser_browseAndSetAnchor(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3, int jarg4);
+  public final static native boolean RemoteBrowser_browseItemAndSetAnchor(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_browseAnchor(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_browseFromAnchor(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3, int jarg4);
+  public final static native boolean RemoteBrowser_browsePlaylists(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_browsePlayqueue(long jarg1, RemoteBrowser jarg1_);
+  public final static native boolean RemoteBrowser_createPlaylist(long jarg1, RemoteBrowser jarg1_, String jarg2);
+  public final static native boolean RemoteBrowser_deletePlaylist(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_clearPlaylist(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_setPlaylistName(long jarg1, RemoteBrowser jarg1_, int jarg2, String jarg3);
+  public final static native boolean RemoteBrowser_setPlaylistShuffle(long jarg1, RemoteBrowser jarg1_, int jarg2, int jarg3);
+  public final static native boolean RemoteBrowser_setPlaylistRepeat(long jarg1, RemoteBrowser jarg1_, int jarg2, int jarg3);
+  public final static native boolean RemoteBrowser_movePlaylistItems(long jarg1, RemoteBrowser jarg1_, long jarg2, IntVector jarg2_, int jarg3);
+  public final static native boolean RemoteBrowser_addPlaylistItems(long jarg1, RemoteBrowser jarg1_, int jarg2, int jarg3, long jarg4, StringVector jarg4_);
+  public final static native boolean RemoteBrowser_removePlaylistItems(long jarg1, RemoteBrowser jarg1_, int jarg2, long jarg3, IntVector jarg3_);
+  public final static native boolean RemoteBrowser_createCollection(long jarg1, RemoteBrowser jarg1_, String jarg2);
+  public final static native boolean RemoteBrowser_deleteCollection(long jarg1, RemoteBrowser jarg1_, int jarg2);
+  public final static native boolean RemoteBrowser_setCollectionName(long jarg1, RemoteBrowser jarg1_, int jarg2, String jarg3);
+  public final static native boolean RemoteBrowser_addPlaylistToCollection(long jarg1, RemoteBrowser jarg1_, int jarg2, int jarg3);
+  public final static native boolean RemoteBrowser_removePlaylistFromCollection(long jarg1, RemoteBrowser jarg1_, int jarg2, int jarg3);
+  public final static native String RemoteBrowser_getMacAddress(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native String RemoteBrowser_getEthMacAddress(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native String RemoteBrowser_getSoftwareVersion(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native String RemoteBrowser_getLastUpdate(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native String RemoteBrowser_getSerialNumber(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native int RemoteBrowser_xiaoweiBinded(long jarg1, RemoteBrowser jarg1_, String jarg2, int jarg3);
+  public final static native boolean RemoteBrowser_xiaoweiBindData(long jarg1, RemoteBrowser jarg1_, long jarg2, XiaoweiBindData jarg2_, String jarg3, int jarg4);
+  public final static native void delete_VolumeStatus(long jarg1);
+  public final static native long new_VolumeStatus();
+  public final static native void VolumeStatus_clear(long jarg1, VolumeStatus jarg1_);
+  public final static native void VolumeStatus__currentVolume_set(long jarg1, VolumeStatus jarg1_, int jarg2);
+  public final static native int VolumeStatus__currentVolume_get(long jarg1, VolumeStatus jarg1_);
+  public final static native void VolumeStatus__minVolume_set(long jarg1, VolumeStatus jarg1_, int jarg2);
+  public final static native int VolumeStatus__minVolume_get(long jarg1, VolumeStatus jarg1_);
+  public final static native void VolumeStatus__maxVolume_set(long jarg1, VolumeStatus jarg1_, int jarg2);
+  public final static native int VolumeStatus__maxVolume_get(long jarg1, VolumeStatus jarg1_);
+  public final static native void VolumeStatus__volumeStep_set(long jarg1, VolumeStatus jarg1_, int jarg2);
+  public final static native int VolumeStatus__volumeStep_get(long jarg1, VolumeStatus jarg1_);
+  public final static native void delete_XiaoweiBindData(long jarg1);
+  public final static native long new_XiaoweiBindData();
+  public final static native void XiaoweiBindData_clear(long jarg1, XiaoweiBindData jarg1_);
+  public final static native void XiaoweiBindData__expirationTime_set(long jarg1, XiaoweiBindData jarg1_, int jarg2);
+  public final static native int XiaoweiBindData__expirationTime_get(long jarg1, XiaoweiBindData jarg1_);
+  public final static native void XiaoweiBindData__ticket_set(long jarg1, XiaoweiBindData jarg1_, String jarg2);
+  public final static native String XiaoweiBindData__ticket_get(long jarg1, XiaoweiBindData jarg1_);
+  public final static native int eNotAvailable_get();
+  public final static native int eNotBound_get();
+  public final static native int eBound_get();
+  public final static native int eConnectionStateDisconnected_get();
+  public final static native int eConnectionStateConnecting_get();
+  public final static native int eConnectionStateConnected_get();
+  public final static native int eViewTypeUndefined_get();
+  public final static native int eViewTypeList_get();
+  public final static native int eViewTypeGrid_get();
+  public final static native int ePlayStateUndefined_get();
+  public final static native int ePlayStateStop_get();
+  public final static native int ePlayStatePlay_get();
+  public final static native int ePlayStatePause_get();
+  public final static native int eRepeatUndefined_get();
+  public final static native int eRepeatOff_get();
+  public final static native int eRepeatOne_get();
+  public final static native int eRepeatAll_get();
+  public final static native int eRandomDisabled_get();
+  public final static native int eRandomEnabled_get();
+  public final static native int eStandbyStateOnline_get();
+  public final static native int eStandbyStateNetworkStandby_get();
+  public final static native int eStandbyStateOffline_get();
+  public final static native int eAddItemModeAppend_get();
+  public final static native int eAddItemModeInsert_get();
+  public final static native int eEditTypeNone_get();
+  public final static native int eEditTypeCheckBox_get();
+  public final static native int eEditTypeNumber_get();
+  public final static native int eEditTypeIPAddress_get();
+  public final static native int eEditTypeString_get();
+  public final static native int eEditTypePassword_get();
+  public final static native int eEditTypeSlider_get();
+  public final static native int eEditTypeRadioBox_get();
+  public final static native void delete_RowEntry(long jarg1);
+  public final static native long new_RowEntry__SWIG_0();
+  public final static native long new_RowEntry__SWIG_1(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry_clear(long jarg1, RowEntry jarg1_);
+  public final static native long RowEntry_assign(long jarg1, RowEntry jarg1_, long jarg2, RowEntry jarg2_);
+  public final static native void RowEntry__name_set(long jarg1, RowEntry jarg1_, String jarg2);
+  public final static native String RowEntry__name_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__dirty_set(long jarg1, RowEntry jarg1_, boolean jarg2);
+  public final static native boolean RowEntry__dirty_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__itemIcon_set(long jarg1, RowEntry jarg1_, int jarg2);
+  public final static native int RowEntry__itemIcon_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__editType_set(long jarg1, RowEntry jarg1_, int jarg2);
+  public final static native int RowEntry__editType_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__editData_set(long jarg1, RowEntry jarg1_, String jarg2);
+  public final static native String RowEntry__editData_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__editEnum_set(long jarg1, RowEntry jarg1_, long jarg2, EditEnum jarg2_);
+  public final static native long RowEntry__editEnum_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__editSlider_set(long jarg1, RowEntry jarg1_, long jarg2, EditSlider jarg2_);
+  public final static native long RowEntry__editSlider_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__mediaData_set(long jarg1, RowEntry jarg1_, long jarg2, MediaData jarg2_);
+  public final static native long RowEntry__mediaData_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__header_set(long jarg1, RowEntry jarg1_, boolean jarg2);
+  public final static native boolean RowEntry__header_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__browsable_set(long jarg1, RowEntry jarg1_, boolean jarg2);
+  public final static native boolean RowEntry__browsable_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__playable_set(long jarg1, RowEntry jarg1_, boolean jarg2);
+  public final static native boolean RowEntry__playable_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__disabled_set(long jarg1, RowEntry jarg1_, boolean jarg2);
+  public final static native boolean RowEntry__disabled_get(long jarg1, RowEntry jarg1_);
+  public final static native void RowEntry__hasContextMenu_set(long jarg1, RowEntry jarg1_, boolean jarg2);
+  public final static native boolean RowEntry__hasContextMenu_get(long jarg1, RowEntry jarg1_);
+  public final static native void delete_RowEntryVector(long jarg1);
+  public final static native long new_RowEntryVector__SWIG_0();
+  public final static native long new_RowEntryVector__SWIG_1(long jarg1, RowEntryVector jarg1_);
+  public final static native long RowEntryVector_capacity(long jarg1, RowEntryVector jarg1_);
+  public final static native void RowEntryVector_reserve(long jarg1, RowEntryVector jarg1_, long jarg2);
+  public final static native boolean RowEntryVector_isEmpty(long jarg1, RowEntryVector jarg1_);
+  public final static native void RowEntryVector_clear(long jarg1, RowEntryVector jarg1_);
+  public final static native long new_RowEntryVector__SWIG_2(int jarg1, long jarg2, RowEntry jarg2_);
+  public final static native int RowEntryVector_doSize(long jarg1, RowEntryVector jarg1_);
+  public final static native void RowEntryVector_doAdd__SWIG_0(long jarg1, RowEntryVector jarg1_, long jarg2, RowEntry jarg2_);
+  public final static native void RowEntryVector_doAdd__SWIG_1(long jarg1, RowEntryVector jarg1_, int jarg2, long jarg3, RowEntry jarg3_);
+  public final static native long RowEntryVector_doRemove(long jarg1, RowEntryVector jarg1_, int jarg2);
+  public final static native long RowEntryVector_doGet(long jarg1, RowEntryVector jarg1_, int jarg2);
+  public final static native long RowEntryVector_doSet(long jarg1, RowEntryVector jarg1_, int jarg2, long jarg3, RowEntry jarg3_);
+  public final static native void RowEntryVector_doRemoveRange(long jarg1, RowEntryVector jarg1_, int jarg2, int jarg3);
+  public final static native void delete_StringVector(long jarg1);
+  public final static native long new_StringVector__SWIG_0();
+  public final static native long new_StringVector__SWIG_1(long jarg1, StringVector jarg1_);
+  public final static native long StringVector_capacity(long jarg1, StringVector jarg1_);
+  public final static native void StringVector_reserve(long jarg1, StringVector jarg1_, long jarg2);
+  public final static native boolean StringVector_isEmpty(long jarg1, StringVector jarg1_);
+  public final static native void StringVector_clear(long jarg1, StringVector jarg1_);
+  public final static native long new_StringVector__SWIG_2(int jarg1, String jarg2);
+  public final static native int StringVector_doSize(long jarg1, StringVector jarg1_);
+  public final static native void StringVector_doAdd__SWIG_0(long jarg1, StringVector jarg1_, String jarg2);
+  public final static native void StringVector_doAdd__SWIG_1(long jarg1, StringVector jarg1_, int jarg2, String jarg3);
+  public final static native String StringVector_doRemove(long jarg1, StringVector jarg1_, int jarg2);
+  public final static native String StringVector_doGet(long jarg1, StringVector jarg1_, int jarg2);
+  public final static native String StringVector_doSet(long jarg1, StringVector jarg1_, int jarg2, String jarg3);
+  public final static native void StringVector_doRemoveRange(long jarg1, StringVector jarg1_, int jarg2, int jarg3);
+  public final static native long new_RemoteBrowserObserver();
+  public final static native void delete_RemoteBrowserObserver(long jarg1);
+  public final static native void RemoteBrowserObserver_onViewChanged(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onViewChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onNumItemsChanged(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onNumItemsChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onPlayStatusChanged(long jarg1, RemoteBrowserObserver jarg1_, long jarg2, PlayStatus jarg2_);
+  public final static native void RemoteBrowserObserver_onPlayStatusChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, long jarg2, PlayStatus jarg2_);
+  public final static native void RemoteBrowserObserver_onPlayTimeChanged(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onPlayTimeChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onViewTypeChanged(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onViewTypeChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onVolumeStatusChanged(long jarg1, RemoteBrowserObserver jarg1_, long jarg2, VolumeStatus jarg2_);
+  public final static native void RemoteBrowserObserver_onVolumeStatusChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, long jarg2, VolumeStatus jarg2_);
+  public final static native void RemoteBrowserObserver_onMuteChanged(long jarg1, RemoteBrowserObserver jarg1_, boolean jarg2);
+  public final static native void RemoteBrowserObserver_onMuteChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, boolean jarg2);
+  public final static native void RemoteBrowserObserver_onRepeatChanged(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onRepeatChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onShuffleChanged(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onShuffleChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onStandbyStateChanged(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onStandbyStateChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, int jarg2);
+  public final static native void RemoteBrowserObserver_onShutdown(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onShutdownSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onClientDisconnected(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onClientDisconnectedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onOpenApp(long jarg1, RemoteBrowserObserver jarg1_, String jarg2);
+  public final static native void RemoteBrowserObserver_onOpenAppSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, String jarg2);
+  public final static native void RemoteBrowserObserver_onAmazonLoggedInChanged(long jarg1, RemoteBrowserObserver jarg1_, boolean jarg2);
+  public final static native void RemoteBrowserObserver_onAmazonLoggedInChangedSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, boolean jarg2);
+  public final static native void RemoteBrowserObserver_openLinkOnController(long jarg1, RemoteBrowserObserver jarg1_, String jarg2);
+  public final static native void RemoteBrowserObserver_openLinkOnControllerSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_, String jarg2);
+  public final static native void RemoteBrowserObserver_onAlert(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onAlertSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onContextMenu(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onContextMenuSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onMessage(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_onMessageSwigExplicitRemoteBrowserObserver(long jarg1, RemoteBrowserObserver jarg1_);
+  public final static native void RemoteBrowserObserver_director_connect(RemoteBrowserObserver obj, long cptr, boolean mem_own, boolean weak_global);
+  public final static native void RemoteBrowserObserver_change_ownership(RemoteBrowserObserver obj, long cptr, boolean take_or_release);
+
+  public static void SwigDirector_RemoteBrowserObserver_onViewChanged(RemoteBrowserObserver jself) {
+    jself.onViewChanged();
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onNumItemsChanged(RemoteBrowserObserver jself, int numItems) {
+    jself.onNumItemsChanged(numItems);
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onPlayStatusChanged(RemoteBrowserObserver jself, long playStatus) {
+    jself.onPlayStatusChanged(new PlayStatus(playStatus, false));
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onPlayTimeChanged(RemoteBrowserObserver jself, int playTime) {
+    jself.onPlayTimeChanged(playTime);
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onViewTypeChanged(RemoteBrowserObserver jself, int viewType) {
+    jself.onViewTypeChanged(ViewType.swigToEnum(viewType));
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onVolumeStatusChanged(RemoteBrowserObserver jself, long volumeStatus) {
+    jself.onVolumeStatusChanged(new VolumeStatus(volumeStatus, false));
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onMuteChanged(RemoteBrowserObserver jself, boolean mute) {
+    jself.onMuteChanged(mute);
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onRepeatChanged(RemoteBrowserObserver jself, int repeat) {
+    jself.onRepeatChanged(RepeatMode.swigToEnum(repeat));
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onShuffleChanged(RemoteBrowserObserver jself, int shuffle) {
+    jself.onShuffleChanged(RandomMode.swigToEnum(shuffle));
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onStandbyStateChanged(RemoteBrowserObserver jself, int standbyState) {
+    jself.onStandbyStateChanged(StandbyState.swigToEnum(standbyState));
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onShutdown(RemoteBrowserObserver jself) {
+    jself.onShutdown();
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onClientDisconnected(RemoteBrowserObserver jself) {
+    jself.onClientDisconnected();
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onOpenApp(RemoteBrowserObserver jself, String appName) {
+    jself.onOpenApp(appName);
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onAmazonLoggedInChanged(RemoteBrowserObserver jself, boolean loggedIn) {
+    jself.onAmazonLoggedInChanged(loggedIn);
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_openLinkOnController(RemoteBrowserObserver jself, String url) {
+    jself.openLinkOnController(url);
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onAlert(RemoteBrowserObserver jself) {
+    jself.onAlert();
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onContextMenu(RemoteBrowserObserver jself) {
+    jself.onContextMenu();
+  }
+
+  public static void SwigDirector_RemoteBrowserObserver_onMessage(RemoteBrowserObserver jself) {
+    jself.onMessage();
+  }
+
+  private final static native void swig_module_init();
+  static {
+    swig_module_init();
+  }
+}
