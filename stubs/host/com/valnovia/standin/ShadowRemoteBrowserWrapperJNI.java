@@ -1,14 +1,11 @@
-// Stand-in for the native speaker library (libc++_shared, libCitationConLib): a Robolectric shadow of its JNI class.
+// Stand-in for the native speaker library that RemoteBrowserManager loads: a Robolectric shadow of its JNI class.
 package com.valnovia.standin;
 
-import com.valnovia.remotebrowser.Alert;
-import com.valnovia.remotebrowser.ConnectionState;
 import com.valnovia.remotebrowser.ContextMenu;
 import com.valnovia.remotebrowser.EditEnum;
 import com.valnovia.remotebrowser.EnumValue;
 import com.valnovia.remotebrowser.EnumValueVector;
 import com.valnovia.remotebrowser.MediaData;
-import com.valnovia.remotebrowser.Message;
 import com.valnovia.remotebrowser.PlayStatus;
 import com.valnovia.remotebrowser.RemoteBrowser;
 import com.valnovia.remotebrowser.RemoteBrowserObserver;
@@ -23,11 +20,15 @@ import com.valnovia.remotebrowser.XiaoweiBindState;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * Answers the natives of RemoteBrowserWrapperJNI that the app reaches; any other native returns
@@ -148,7 +149,7 @@ public class ShadowRemoteBrowserWrapperJNI {
   }
 
   /** A value that the speaker at the address tells, "" when none answers there */
-  private static String ask(String address, java.util.function.Function<Speaker, String> value) {
+  private static String ask(String address, Function<Speaker, String> value) {
     Speaker speaker = Speaker.answering(address);
     return speaker != null ? value.apply(speaker) : "";
   }
@@ -267,10 +268,10 @@ public class ShadowRemoteBrowserWrapperJNI {
 
   @Implementation protected static long new_RemoteBrowserObserver() { return handle(new Object()); }
 
+  /** Held weakly, as SWIG does with weak_global */
   @Implementation
   protected static synchronized void RemoteBrowserObserver_director_connect(RemoteBrowserObserver obj, long cptr, boolean memOwn, boolean weakGlobal) {
-    handles.remove(objects.put(cptr, obj));
-    handles.put(obj, cptr);
+    handles.remove(objects.put(cptr, new WeakReference<RemoteBrowserObserver>(obj)));
   }
 
   @Implementation protected static void delete_RemoteBrowserObserver(long h) { free(h); }
@@ -280,7 +281,8 @@ public class ShadowRemoteBrowserWrapperJNI {
   @Implementation
   protected static long RemoteBrowser_createRemoteBrowser(long observer, RemoteBrowserObserver observer_) {
     Object object = object(observer);
-    return object instanceof RemoteBrowserObserver ? handle(new Speaker.Browser((RemoteBrowserObserver) object)) : 0;
+    Object director = object instanceof WeakReference ? ((WeakReference<?>) object).get() : null;
+    return director instanceof RemoteBrowserObserver ? handle(new Speaker.Browser((RemoteBrowserObserver) director)) : 0;
   }
 
   // calls that name the speaker by its address; the int (a timeout or the port) does not matter
@@ -319,29 +321,19 @@ public class ShadowRemoteBrowserWrapperJNI {
   @Implementation
   protected static boolean RemoteBrowser_group(long h, RemoteBrowser self, String address, int port, String slaveList, String groupId, String streamId) {
     Speaker speaker = Speaker.answering(address);
-    return speaker != null && speaker.lead(groupId, slaveList.isEmpty() ? new ArrayList<String>() : java.util.Arrays.asList(slaveList.split(",")));
+    return speaker != null && speaker.lead(groupId, slaveList.isEmpty() ? new ArrayList<String>() : Arrays.asList(slaveList.split(",")));
   }
 
-  @Implementation
-  protected static boolean RemoteBrowser_ungroup(long h, RemoteBrowser self, String address, int port) {
-    Speaker speaker = Speaker.answering(address);
-    if (speaker == null || speaker.members.isEmpty()) {
-      return false;
-    }
-    synchronized (Speaker.LOCK) {
-      speaker.dissolve();
-    }
-    return true;
-  }
+  @Implementation protected static boolean RemoteBrowser_ungroup(long h, RemoteBrowser self, String address, int port) { return Speaker.answering(address) != null && Speaker.answering(address).ungroup(); }
 
   /** The group that the speaker with UUID filterId leads or follows: "leader|follower,follower|name" */
   @Implementation
   protected static boolean RemoteBrowser_persGroups(long h, RemoteBrowser self, String address, int port, String filterId, long out, StringVector out_) {
     Speaker speaker = Speaker.answering(address);
-    Speaker member = Speaker.withUuid(filterId);
     if (speaker == null || !speaker.multiroom) {
       return false;
     }
+    Speaker member = Speaker.withUuid(filterId);
     synchronized (Speaker.LOCK) {
       Speaker leader = member == null ? null : member.leader.isEmpty() ? member : Speaker.withUuid(member.leader);
       if (leader != null && !leader.members.isEmpty()) {
@@ -355,11 +347,12 @@ public class ShadowRemoteBrowserWrapperJNI {
 
   // calls on the speaker that the browser is connected to
 
-  @Implementation
-  protected static boolean RemoteBrowser_connect(long h, RemoteBrowser self, String address, int port) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && browser.connect(address);
+  private static boolean onSpeaker(long h, Predicate<Speaker> call) {
+    Speaker speaker = speaker(h);
+    return speaker != null && call.test(speaker);
   }
+
+  @Implementation protected static boolean RemoteBrowser_connect(long h, RemoteBrowser self, String address, int port) { return browser(h) != null && browser(h).connect(address); }
 
   /** Always succeeds, as for a browser that was never connected */
   @Implementation
@@ -380,144 +373,56 @@ public class ShadowRemoteBrowserWrapperJNI {
     return handle(speaker != null ? speaker.volumeStatus() : new HashMap<String, Object>());
   }
 
-  @Implementation
-  protected static boolean RemoteBrowser_setVolume(long h, RemoteBrowser self, int volume) {
-    Speaker speaker = speaker(h);
-    return speaker != null && speaker.setVolume(volume);
-  }
+  @Implementation protected static boolean RemoteBrowser_setVolume(long h, RemoteBrowser self, int volume) { return onSpeaker(h, s -> s.setVolume(volume)); }
+  @Implementation protected static boolean RemoteBrowser_setMute(long h, RemoteBrowser self, boolean mute) { return onSpeaker(h, s -> s.setMute(mute)); }
+  @Implementation protected static boolean RemoteBrowser_pause(long h, RemoteBrowser self) { return onSpeaker(h, Speaker::pause); }
+  @Implementation protected static boolean RemoteBrowser_stop(long h, RemoteBrowser self) { return onSpeaker(h, Speaker::stop); }
+  @Implementation protected static boolean RemoteBrowser_next(long h, RemoteBrowser self) { return onSpeaker(h, s -> s.next(1)); }
+  @Implementation protected static boolean RemoteBrowser_previous(long h, RemoteBrowser self) { return onSpeaker(h, s -> s.next(-1)); }
+  @Implementation protected static boolean RemoteBrowser_fastRewind(long h, RemoteBrowser self) { return onSpeaker(h, s -> s.scan(-1)); }
+  @Implementation protected static boolean RemoteBrowser_fastForward(long h, RemoteBrowser self) { return onSpeaker(h, s -> s.scan(1)); }
+  @Implementation protected static boolean RemoteBrowser_stopScan(long h, RemoteBrowser self) { return onSpeaker(h, s -> s.scan(0)); }
 
-  @Implementation
-  protected static boolean RemoteBrowser_setMute(long h, RemoteBrowser self, boolean mute) {
-    Speaker speaker = speaker(h);
-    return speaker != null && speaker.setMute(mute);
-  }
+  // browsing and the context menu, per browser
 
-  @Implementation
-  protected static boolean RemoteBrowser_pause(long h, RemoteBrowser self) {
-    Speaker speaker = speaker(h);
-    return speaker != null && speaker.pause();
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_stop(long h, RemoteBrowser self) {
-    Speaker speaker = speaker(h);
-    return speaker != null && speaker.stop();
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_next(long h, RemoteBrowser self) {
-    Speaker speaker = speaker(h);
-    return speaker != null && speaker.next(1);
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_previous(long h, RemoteBrowser self) {
-    Speaker speaker = speaker(h);
-    return speaker != null && speaker.next(-1);
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_fastRewind(long h, RemoteBrowser self) {
-    Speaker speaker = speaker(h);
-    return speaker != null && speaker.scan(-1);
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_fastForward(long h, RemoteBrowser self) {
-    Speaker speaker = speaker(h);
-    return speaker != null && speaker.scan(1);
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_stopScan(long h, RemoteBrowser self) {
-    Speaker speaker = speaker(h);
-    return speaker != null && speaker.scan(0);
-  }
-
-  // browsing, per browser
-
-  @Implementation
-  protected static int RemoteBrowser_getNumItems(long h, RemoteBrowser self) {
+  /** The browser while its speaker answers, or null */
+  private static Speaker.Browser connected(long h) {
     Speaker.Browser browser = browser(h);
-    return browser != null && browser.speaker() != null ? Speaker.items(browser.folder()).length() : 0;
+    return browser != null && browser.speaker() != null ? browser : null;
   }
+
+  private static boolean onBrowser(long h, Predicate<Speaker.Browser> call) {
+    Speaker.Browser browser = connected(h);
+    return browser != null && call.test(browser);
+  }
+
+  @Implementation protected static int RemoteBrowser_getNumItems(long h, RemoteBrowser self) { return connected(h) != null ? Speaker.items(connected(h).folder()).length() : 0; }
 
   @Implementation
   protected static long RemoteBrowser_getItems(long h, RemoteBrowser self, int first, int count) {
-    Speaker.Browser browser = browser(h);
-    boolean connected = browser != null && browser.speaker() != null;
-    return handle(connected ? browser.rows(Speaker.items(browser.folder()), first, count, true) : new ArrayList<Object>());
+    Speaker.Browser browser = connected(h);
+    return handle(browser != null ? browser.rows(Speaker.items(browser.folder()), first, count, true) : new ArrayList<Object>());
   }
 
-  @Implementation
-  protected static int RemoteBrowser_getCurrentDepth(long h, RemoteBrowser self) {
-    Speaker.Browser browser = browser(h);
-    return browser != null ? browser.path.size() : 0;
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_browseItem(long h, RemoteBrowser self, int index) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && browser.browseItem(index);
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_browseParent(long h, RemoteBrowser self) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && browser.browseParent();
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_playItem(long h, RemoteBrowser self, int index) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && browser.playItem(index);
-  }
-
-  // the context menu, per browser
-
-  @Implementation
-  protected static boolean RemoteBrowser_browseIntoContextMenu__SWIG_0(long h, RemoteBrowser self, int index) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && browser.openContextMenu(index);
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_getContextMenu(long h, RemoteBrowser self, long menu, ContextMenu menu_) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && browser.contextMenu(struct(menu));
-  }
+  @Implementation protected static int RemoteBrowser_getCurrentDepth(long h, RemoteBrowser self) { return browser(h) != null ? browser(h).path.size() : 0; }
+  @Implementation protected static boolean RemoteBrowser_browseItem(long h, RemoteBrowser self, int index) { return onBrowser(h, b -> b.browseItem(index)); }
+  @Implementation protected static boolean RemoteBrowser_browseParent(long h, RemoteBrowser self) { return onBrowser(h, Speaker.Browser::browseParent); }
+  @Implementation protected static boolean RemoteBrowser_playItem(long h, RemoteBrowser self, int index) { return onBrowser(h, b -> b.playItem(index)); }
+  @Implementation protected static boolean RemoteBrowser_browseIntoContextMenu__SWIG_0(long h, RemoteBrowser self, int index) { return onBrowser(h, b -> b.openContextMenu(index)); }
+  @Implementation protected static boolean RemoteBrowser_getContextMenu(long h, RemoteBrowser self, long menu, ContextMenu menu_) { return onBrowser(h, b -> b.contextMenu(struct(menu))); }
 
   @Implementation
   protected static long RemoteBrowser_getContextMenuItems(long h, RemoteBrowser self, int first, int count) {
-    Speaker.Browser browser = browser(h);
-    boolean open = browser != null && browser.contextMenu(new HashMap<String, Object>());
+    Speaker.Browser browser = connected(h);
+    boolean open = browser != null && browser.menuItem != null;
     return handle(open ? browser.rows(browser.menuLevel(), first, count, false) : new ArrayList<Object>());
   }
 
-  @Implementation
-  protected static int RemoteBrowser_getCurrentContextMenuDepth(long h, RemoteBrowser self) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && browser.menuItem != null ? browser.menuPath.size() : 0;
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_browseContextMenuItem(long h, RemoteBrowser self, int index) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && index >= 0 && browser.browseContextMenu(index);
-  }
-
+  @Implementation protected static int RemoteBrowser_getCurrentContextMenuDepth(long h, RemoteBrowser self) { return onBrowser(h, b -> b.menuItem != null) ? browser(h).menuPath.size() : 0; }
+  @Implementation protected static boolean RemoteBrowser_browseContextMenuItem(long h, RemoteBrowser self, int index) { return index >= 0 && onBrowser(h, b -> b.browseContextMenu(index)); }
   /** Up one level; nothing at the top of the menu */
-  @Implementation
-  protected static boolean RemoteBrowser_browseContextMenuParent(long h, RemoteBrowser self) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && browser.browseContextMenu(-1);
-  }
-
-  @Implementation
-  protected static boolean RemoteBrowser_playContextMenuItem(long h, RemoteBrowser self, int index) {
-    Speaker.Browser browser = browser(h);
-    return browser != null && browser.playContextMenuItem(index);
-  }
+  @Implementation protected static boolean RemoteBrowser_browseContextMenuParent(long h, RemoteBrowser self) { return onBrowser(h, b -> b.browseContextMenu(-1)); }
+  @Implementation protected static boolean RemoteBrowser_playContextMenuItem(long h, RemoteBrowser self, int index) { return onBrowser(h, b -> b.playContextMenuItem(index)); }
 
   @Implementation
   protected static boolean RemoteBrowser_closeContextMenu(long h, RemoteBrowser self) {
@@ -540,13 +445,10 @@ public class ShadowRemoteBrowserWrapperJNI {
   @Implementation protected static int PlayStatus__playState_get(long h, PlayStatus self) { return number(h, "playState"); }
   @Implementation protected static int PlayStatus__random_get(long h, PlayStatus self) { return number(h, "random"); }
   @Implementation protected static long PlayStatus__availableControls_get(long h, PlayStatus self) { return wide(h, "availableControls"); }
-  @Implementation protected static int PlayStatus__queueIndex_get(long h, PlayStatus self) { return number(h, "queueIndex"); }
-  @Implementation protected static int PlayStatus__queueLength_get(long h, PlayStatus self) { return number(h, "queueLength"); }
   @Implementation protected static String PlayStatus__metaType_get(long h, PlayStatus self) { return text(h, "metaType"); }
   @Implementation protected static String PlayStatus__metaAlbumartUrl_get(long h, PlayStatus self) { return text(h, "metaAlbumartUrl"); }
   @Implementation protected static String PlayStatus__metaArtist_get(long h, PlayStatus self) { return text(h, "metaArtist"); }
   @Implementation protected static String PlayStatus__metaAlbum_get(long h, PlayStatus self) { return text(h, "metaAlbum"); }
-  @Implementation protected static String PlayStatus__metaGenre_get(long h, PlayStatus self) { return text(h, "metaGenre"); }
   @Implementation protected static String PlayStatus__contextPath_get(long h, PlayStatus self) { return text(h, "contextPath"); }
   @Implementation protected static boolean PlayStatus__liveStream_get(long h, PlayStatus self) { return flag(h, "liveStream"); }
   @Implementation protected static int PlayStatus__playTime_get(long h, PlayStatus self) { return number(h, "playTime"); }
@@ -565,17 +467,11 @@ public class ShadowRemoteBrowserWrapperJNI {
   @Implementation protected static int VolumeStatus__volumeStep_get(long h, VolumeStatus self) { return number(h, "volumeStep"); }
   @Implementation protected static void delete_XiaoweiBindData(long h) { free(h); }
   @Implementation protected static long new_XiaoweiBindData() { return handle(new HashMap<String, Object>()); }
-  @Implementation protected static int XiaoweiBindData__expirationTime_get(long h, XiaoweiBindData self) { return number(h, "expirationTime"); }
   @Implementation protected static String XiaoweiBindData__ticket_get(long h, XiaoweiBindData self) { return text(h, "ticket"); }
   @Implementation protected static void delete_Message(long h) { free(h); }
   @Implementation protected static long new_Message() { return handle(new HashMap<String, Object>()); }
-  @Implementation protected static String Message__messageId_get(long h, Message self) { return text(h, "messageId"); }
-  @Implementation protected static String Message__captionText_get(long h, Message self) { return text(h, "captionText"); }
-  @Implementation protected static String Message__messageText_get(long h, Message self) { return text(h, "messageText"); }
   @Implementation protected static void delete_Alert(long h) { free(h); }
   @Implementation protected static long new_Alert() { return handle(new HashMap<String, Object>()); }
-  @Implementation protected static String Alert__alertId_get(long h, Alert self) { return text(h, "alertId"); }
-  @Implementation protected static String Alert__captionText_get(long h, Alert self) { return text(h, "captionText"); }
   @Implementation protected static void delete_ContextMenu(long h) { free(h); }
   @Implementation protected static long new_ContextMenu() { return handle(new HashMap<String, Object>()); }
   @Implementation protected static String ContextMenu__title_get(long h, ContextMenu self) { return text(h, "title"); }
@@ -583,13 +479,10 @@ public class ShadowRemoteBrowserWrapperJNI {
   @Implementation protected static int ContextMenu__depth_get(long h, ContextMenu self) { return number(h, "depth"); }
   @Implementation protected static void delete_MediaData(long h) { free(h); }
   @Implementation protected static long new_MediaData__SWIG_0() { return handle(new HashMap<String, Object>()); }
-  @Implementation protected static String MediaData__mimeTypeStr_get(long h, MediaData self) { return text(h, "mimeTypeStr"); }
   @Implementation protected static int MediaData__mimeType_get(long h, MediaData self) { return number(h, "mimeType"); }
   @Implementation protected static String MediaData__codec_get(long h, MediaData self) { return text(h, "codec"); }
-  @Implementation protected static String MediaData__playUri_get(long h, MediaData self) { return text(h, "playUri"); }
   @Implementation protected static String MediaData__title_get(long h, MediaData self) { return text(h, "title"); }
   @Implementation protected static String MediaData__artist_get(long h, MediaData self) { return text(h, "artist"); }
-  @Implementation protected static String MediaData__album_get(long h, MediaData self) { return text(h, "album"); }
   @Implementation protected static String MediaData__albumArtUri_get(long h, MediaData self) { return text(h, "albumArtUri"); }
   @Implementation protected static void delete_RowEntry(long h) { free(h); }
   @Implementation protected static long new_RowEntry__SWIG_0() { return handle(new HashMap<String, Object>()); }
@@ -613,7 +506,5 @@ public class ShadowRemoteBrowserWrapperJNI {
   @Implementation protected static void delete_EnumValue(long h) { free(h); }
   @Implementation protected static long new_EnumValue__SWIG_0() { return handle(new HashMap<String, Object>()); }
   @Implementation protected static String EnumValue__title_get(long h, EnumValue self) { return text(h, "title"); }
-  @Implementation protected static String EnumValue__path_get(long h, EnumValue self) { return text(h, "path"); }
   @Implementation protected static String EnumValue__value_get(long h, EnumValue self) { return text(h, "value"); }
-  @Implementation protected static String EnumValue__valueJson_get(long h, EnumValue self) { return text(h, "valueJson"); }
 }

@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -128,8 +129,8 @@ public final class Speaker {
             synchronized (LOCK) {
                 settings = root;
                 speakers = list;
-                for (Speaker speaker : list) {
-                    speaker.restoreGroup(root.getJSONArray("speakers").getJSONObject(list.indexOf(speaker)));
+                for (int i = 0; i < array.length(); i++) {
+                    list.get(i).restoreGroup(array.getJSONObject(i).optJSONObject("group"));
                 }
             }
         } catch (IOException | JSONException e) {
@@ -201,7 +202,7 @@ public final class Speaker {
     public void disconnectClients() {
         List<Browser> dropped = unbindAll();
         for (Browser browser : dropped) {
-            RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onClientDisconnected(browser.observer);
+            browser.tell(RemoteBrowserWrapperJNI::SwigDirector_RemoteBrowserObserver_onClientDisconnected);
         }
     }
 
@@ -210,7 +211,7 @@ public final class Speaker {
         List<Browser> dropped = unbindAll();
         setAnswering(false);
         for (Browser browser : dropped) {
-            RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onShutdown(browser.observer);
+            browser.tell(RemoteBrowserWrapperJNI::SwigDirector_RemoteBrowserObserver_onShutdown);
         }
     }
 
@@ -252,7 +253,7 @@ public final class Speaker {
     void fire(Consumer<RemoteBrowserObserver> callback) {
         if (answering) {
             for (Browser browser : browsers) {
-                callback.accept(browser.observer);
+                browser.tell(callback);
             }
         }
     }
@@ -262,7 +263,7 @@ public final class Speaker {
         long handle = ShadowRemoteBrowserWrapperJNI.handle(struct);
         try {
             for (Browser browser : to) {
-                callback.accept(browser.observer, handle);
+                browser.tell(o -> callback.accept(o, handle));
             }
         } finally {
             ShadowRemoteBrowserWrapperJNI.free(handle);
@@ -469,8 +470,6 @@ public final class Speaker {
             status.put("playState", playState.swigValue());
             status.put("playTime", playTimeAt(SystemClock.uptimeMillis()));
             status.put("availableControls", availableControls());
-            status.put("queueIndex", queueIndex);
-            status.put("queueLength", queue.size());
             status.put("source", source);
             status.put("serviceName", source);
             status.put("contextPath", contextPath);
@@ -537,9 +536,10 @@ public final class Speaker {
                 return false;
             }
         }
+        int count = items(favorites).length();
         for (Browser browser : browsers) {
             if (browser.folder() == favorites) {
-                RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onNumItemsChanged(browser.observer, items(favorites).length());
+                browser.tell(o -> RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onNumItemsChanged(o, count));
             }
         }
         return true;
@@ -547,8 +547,8 @@ public final class Speaker {
 
     // ---- groups
 
-    private void restoreGroup(JSONObject o) {
-        JSONObject group = o.optJSONObject("group");
+    /** The group it leads from the start: {"name": …, "members": [follower UUIDs]} */
+    private void restoreGroup(JSONObject group) {
         if (group != null) {
             JSONArray uuids = group.optJSONArray("members");
             List<String> followers = new ArrayList<String>();
@@ -565,6 +565,7 @@ public final class Speaker {
             if (!multiroom || name.isEmpty()) {
                 return false;
             }
+            leave();
             dissolve();
             groupName = name;
             members.add(uuid);
@@ -577,6 +578,17 @@ public final class Speaker {
                     members.add(follower);
                 }
             }
+        }
+        return true;
+    }
+
+    /** Ends the group it leads, false if it leads none */
+    boolean ungroup() {
+        synchronized (LOCK) {
+            if (members.isEmpty()) {
+                return false;
+            }
+            dissolve();
         }
         return true;
     }
@@ -605,7 +617,8 @@ public final class Speaker {
     // ---- a browser: one client of the library, connected to a speaker or to none
 
     static final class Browser {
-        final RemoteBrowserObserver observer;
+        /** Held weakly, as the library holds its director */
+        final WeakReference<RemoteBrowserObserver> observer;
         Speaker speaker;
         /** The folder shown: indexes from the top of the content tree */
         final List<Integer> path = new ArrayList<Integer>();
@@ -614,7 +627,14 @@ public final class Speaker {
         final List<Integer> menuPath = new ArrayList<Integer>();
 
         Browser(RemoteBrowserObserver observer) {
-            this.observer = observer;
+            this.observer = new WeakReference<RemoteBrowserObserver>(observer);
+        }
+
+        void tell(Consumer<RemoteBrowserObserver> callback) {
+            RemoteBrowserObserver o = observer.get();
+            if (o != null) {
+                callback.accept(o);
+            }
         }
 
         /** The speaker while it answers, or null */
@@ -634,10 +654,10 @@ public final class Speaker {
             target.browsers.add(this);
             List<Browser> me = Collections.singletonList(this);
             fire(me, target.volumeStatus(), RemoteBrowserWrapperJNI::SwigDirector_RemoteBrowserObserver_onVolumeStatusChanged);
-            RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onMuteChanged(observer, target.mute);
+            tell(o -> RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onMuteChanged(o, target.mute));
             fire(me, target.playStatus(), RemoteBrowserWrapperJNI::SwigDirector_RemoteBrowserObserver_onPlayStatusChanged);
             if (target.standbyState != StandbyState.eStandbyStateOnline) {
-                RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onStandbyStateChanged(observer, target.standbyState.swigValue());
+                tell(o -> RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onStandbyStateChanged(o, target.standbyState.swigValue()));
             }
             return true;
         }
@@ -651,8 +671,7 @@ public final class Speaker {
         }
 
         JSONObject folder() {
-            Speaker connected = speaker;
-            JSONObject folder = connected == null ? new JSONObject() : connected.content;
+            JSONObject folder = speaker == null ? new JSONObject() : speaker.content;
             for (int i : path) {
                 folder = items(folder).optJSONObject(i);
             }
@@ -669,29 +688,28 @@ public final class Speaker {
 
         boolean browseItem(int index) {
             JSONObject item = items(folder()).optJSONObject(index);
-            if (speaker() == null || item == null || !item.has("items") || item.optBoolean("disabled")) {
+            if (item == null || !item.has("items") || item.optBoolean("disabled")) {
                 return false;
             }
             path.add(index);
-            RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onViewChanged(observer);
+            tell(RemoteBrowserWrapperJNI::SwigDirector_RemoteBrowserObserver_onViewChanged);
             return true;
         }
 
         boolean browseParent() {
-            if (speaker() == null || path.isEmpty()) {
+            if (path.isEmpty()) {
                 return false;
             }
             path.remove(path.size() - 1);
-            RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onViewChanged(observer);
+            tell(RemoteBrowserWrapperJNI::SwigDirector_RemoteBrowserObserver_onViewChanged);
             return true;
         }
 
         boolean playItem(int index) {
-            Speaker connected = speaker();
-            if (connected == null || !connected.play(new ArrayList<Integer>(path), index)) {
+            if (!speaker.play(new ArrayList<Integer>(path), index)) {
                 return false;
             }
-            connected.firePlayStatus();
+            speaker.firePlayStatus();
             return true;
         }
 
@@ -707,17 +725,17 @@ public final class Speaker {
 
         boolean openContextMenu(int index) {
             JSONObject item = items(folder()).optJSONObject(index);
-            if (speaker() == null || item == null || item.has("items")) {
+            if (item == null || item.has("items") || item.optBoolean("disabled")) {
                 return false;
             }
             menuItem = item;
             menuPath.clear();
-            RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onContextMenu(observer);
+            tell(RemoteBrowserWrapperJNI::SwigDirector_RemoteBrowserObserver_onContextMenu);
             return true;
         }
 
         boolean browseContextMenu(int index) {
-            if (menuItem == null || speaker() == null) {
+            if (menuItem == null) {
                 return false;
             }
             if (index < 0) {
@@ -732,13 +750,13 @@ public final class Speaker {
                 }
                 menuPath.add(index);
             }
-            RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onContextMenu(observer);
+            tell(RemoteBrowserWrapperJNI::SwigDirector_RemoteBrowserObserver_onContextMenu);
             return true;
         }
 
         /** The menu's title, size and depth, if a menu is open */
         boolean contextMenu(Map<String, Object> out) {
-            if (menuItem == null || speaker() == null) {
+            if (menuItem == null) {
                 return false;
             }
             out.put("title", menuTitle());
@@ -760,8 +778,7 @@ public final class Speaker {
 
         /** Acts on the menu's item: play it, put it in the queue or in the favourites */
         boolean playContextMenuItem(int index) {
-            Speaker connected = speaker();
-            JSONObject entry = menuItem == null || connected == null ? null : menuLevel().optJSONObject(index);
+            JSONObject entry = menuItem == null ? null : menuLevel().optJSONObject(index);
             if (entry == null || entry.has("items")) {
                 return false;
             }
@@ -769,9 +786,9 @@ public final class Speaker {
                 case "play":
                     return playItem(indexIn(folder(), menuItem));
                 case "queue":
-                    return connected.enqueue(menuItem);
+                    return speaker.enqueue(menuItem);
                 case "favorite":
-                    return connected.addToFavorites(menuItem);
+                    return speaker.addToFavorites(menuItem);
                 default:
                     return false;
             }

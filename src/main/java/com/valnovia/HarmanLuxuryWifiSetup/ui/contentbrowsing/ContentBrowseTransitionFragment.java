@@ -1,6 +1,5 @@
 package com.valnovia.HarmanLuxuryWifiSetup.ui.contentbrowsing;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +19,7 @@ import java.util.List;
 
 /**
  * Shows the current level of the device's browse tree in a ContentBrowseGridFragment, which is
- * replaced whenever the device reports a new view.
+ * replaced whenever the device reports a new view. The device calls back on the UI thread.
  */
 public class ContentBrowseTransitionFragment extends TransitionFragmentParent implements
 		DeviceManager.DeviceManagerUtilsCallback, DeviceManager.DeviceManagerBrowseCallback
@@ -69,22 +68,6 @@ public class ContentBrowseTransitionFragment extends TransitionFragmentParent im
 		loadAlbumArt(items, gridFragment.getBrowseAdapter());
 	}
 
-	private void showItemsOnUiThread()
-	{
-		Activity activity = getActivity();
-		if (activity != null)
-		{
-			activity.runOnUiThread(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					showItems();
-				}
-			});
-		}
-	}
-
 	@Override
 	protected void browseItem(int index)
 	{
@@ -106,37 +89,27 @@ public class ContentBrowseTransitionFragment extends TransitionFragmentParent im
 	@Override
 	public void onViewChanged()
 	{
-		showItemsOnUiThread();
+		showItems();
 	}
 
 	@Override
 	public void onNumItemsChanged(int numItems)
 	{
-		showItemsOnUiThread();
+		showItems();
 	}
 
+	/** The device opened the menu that openContextMenuForItem asked for */
 	@Override
 	public void onContextMenu(DeviceManager sender, ContextMenu contextMenu)
 	{
-		Activity activity = getActivity();
-		if (activity == null)
+		if (!isResumed())
 		{
 			return;
 		}
-		final Intent intent = new Intent(activity, ContextMenuActivity.class);
+		Intent intent = new Intent(getActivity(), ContextMenuActivity.class);
 		intent.putExtra("title", contextMenu.get_title());
 		intent.putExtra("numItems", contextMenu.get_numItems());
-		activity.runOnUiThread(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				if (isResumed())
-				{
-					startActivity(intent);
-				}
-			}
-		});
+		startActivity(intent);
 	}
 
 	@Override

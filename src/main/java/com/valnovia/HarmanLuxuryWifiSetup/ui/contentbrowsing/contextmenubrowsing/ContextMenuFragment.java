@@ -1,6 +1,5 @@
 package com.valnovia.HarmanLuxuryWifiSetup.ui.contentbrowsing.contextmenubrowsing;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the items of the device's open context menu; a new level comes with onContextMenu.
+ * Lists the items of the device's open context menu. The device calls back on the UI thread.
  */
 public class ContextMenuFragment extends TransitionFragmentParent implements
 		DeviceManager.DeviceManagerUtilsCallback
@@ -86,7 +85,10 @@ public class ContextMenuFragment extends TransitionFragmentParent implements
 		_numItems = numItems;
 	}
 
-	/** Reads the items of the shown menu level */
+	/**
+	 * Reads the items of the shown menu level; the count given by setNumItems serves once, a later
+	 * view is counted anew.
+	 */
 	private void showItems()
 	{
 		if (_adapter == null)
@@ -104,17 +106,9 @@ public class ContextMenuFragment extends TransitionFragmentParent implements
 		_items.clear();
 		_items.addAll(toBrowseRowEntries(
 				_currentDeviceManager.browser().getContextMenuItems(0, Math.max(_numItems, 0))));
+		_numItems = -1;
 		_adapter.notifyDataSetChanged();
 		loadAlbumArt(_items, _adapter);
-	}
-
-	private void runOnUiThread(Runnable runnable)
-	{
-		Activity activity = getActivity();
-		if (activity != null)
-		{
-			activity.runOnUiThread(runnable);
-		}
 	}
 
 	@Override
@@ -134,30 +128,15 @@ public class ContextMenuFragment extends TransitionFragmentParent implements
 	@Override
 	public void onContextMenuViewChanged()
 	{
-		runOnUiThread(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				showItems();
-			}
-		});
+		showItems();
 	}
 
-	/** The device opened another level of the menu */
+	/** The device opened another menu */
 	@Override
 	public void onContextMenu(DeviceManager sender, ContextMenu contextMenu)
 	{
-		final int numItems = contextMenu.get_numItems();
-		runOnUiThread(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				setNumItems(numItems);
-				showItems();
-			}
-		});
+		setNumItems(contextMenu.get_numItems());
+		showItems();
 	}
 
 	@Override
