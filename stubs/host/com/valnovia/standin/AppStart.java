@@ -1,0 +1,88 @@
+// The start: plays Android's part under Robolectric, launches the app and shows what it shows.
+package com.valnovia.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the stand-ins, launches the manifest's MAIN/LAUNCHER activity, runs the main looper for
+ * start.seconds simulated seconds, then prints the texts on screen and writes target/start.png.
+ * start.clicks names views (by id) that a user taps, one after the other, before that.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        StandIns.start();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity shown = follow(StandIns.launch(main, launch));
+        double seconds = Double.parseDouble(System.getProperty("start.seconds", "5"));
+        StandIns.run(seconds);
+        shown = follow(shown);
+        for (String id : System.getProperty("start.clicks", "").split(",")) {
+            if (!id.isEmpty()) {
+                View view = shown.findViewById(shown.getResources().getIdentifier(id, "id", shown.getPackageName()));
+                System.out.println("tap " + id + (view == null ? ": not on screen" : ""));
+                if (view != null) {
+                    view.performClick();
+                }
+                StandIns.run(seconds);
+                shown = follow(shown);
+            }
+        }
+        System.out.println("== " + shown.getClass().getSimpleName());
+        print(shown.getWindow().getDecorView(), "");
+        View root = shown.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The activity that the app started last from this one, else this one */
+    private static Activity follow(Activity shown) throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(shown).getNextStartedActivity()) != null
+                || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            shown = StandIns.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        }
+        return shown;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
