@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the stand-ins, launches the manifest's MAIN/LAUNCHER activity, runs the main looper for
- * start.seconds simulated seconds, then prints the texts on screen and writes target/start.png.
+ * start.seconds simulated seconds, then prints the texts on screen and writes a PNG of the window (start.png, default target/start.png).
  * start.clicks names views (by id) that a user taps, one after the other, before that.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +56,9 @@ public class AppStart {
         View root = shown.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+        File png = new File(System.getProperty("start.png", "target/start.png"));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
