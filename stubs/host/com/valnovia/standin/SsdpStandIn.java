@@ -50,9 +50,10 @@ public final class SsdpStandIn implements Closeable {
             servers.add(server);
             locations.put(address, "http://" + address + ":" + server.getAddress().getPort() + "/description.xml");
         }
-        int colon = searchAddress.lastIndexOf(':');
-        socket = new DatagramSocket(new InetSocketAddress(searchAddress.substring(0, colon),
-                Integer.parseInt(searchAddress.substring(colon + 1))));
+        // a free port on the setting's host, so that runs side by side don't meet; the setting follows it
+        String host = searchAddress.substring(0, searchAddress.lastIndexOf(':'));
+        socket = new DatagramSocket(new InetSocketAddress(host, 0));
+        System.setProperty("cling.search.address", host + ":" + socket.getLocalPort());
         Thread thread = new Thread(this::answer, "SsdpStandIn");
         thread.setDaemon(true);
         thread.start();
