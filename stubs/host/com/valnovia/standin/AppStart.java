@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static final java.util.Deque<Activity> CALLERS = new java.util.ArrayDeque<Activity>();
 
     @Test
     public void start() throws Exception {
@@ -42,17 +43,33 @@ public class AppStart {
         shown = follow(shown);
         for (String id : System.getProperty("start.clicks", "").split(",")) {
             if (!id.isEmpty()) {
-                View view = shown.findViewById(shown.getResources().getIdentifier(id, "id", shown.getPackageName()));
+                // "id" taps the view, "id=text" types the text into it; a showing dialog's views come first
+                String[] tap = id.split("=", 2);
+                int viewId = shown.getResources().getIdentifier(tap[0], "id", shown.getPackageName());
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                View view = dialog != null && dialog.isShowing() ? dialog.findViewById(viewId) : null;
+                if (view == null) {
+                    view = shown.findViewById(viewId);
+                }
                 System.out.println("tap " + id + (view == null ? ": not on screen" : ""));
-                if (view != null) {
+                if (view != null && tap.length > 1) {
+                    ((TextView) view).setText(tap[1]);
+                } else if (view != null) {
                     view.performClick();
                 }
+                // what the tap opened runs too
+                shown = follow(shown);
                 StandIns.run(seconds);
                 shown = follow(shown);
             }
         }
         System.out.println("== " + shown.getClass().getSimpleName());
         print(shown.getWindow().getDecorView(), "");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
         View root = shown.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -63,14 +80,25 @@ public class AppStart {
         }
     }
 
-    /** The activity that the app started last from this one, else this one */
+    /**
+     * The activity that the app started last from this one, else this one; one that finished hands
+     * its result back to the activity that started it, which is shown again.
+     */
     private static Activity follow(Activity shown) throws ClassNotFoundException {
         Intent next;
-        while ((next = shadowOf(shown).getNextStartedActivity()) != null
-                || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            shown = StandIns.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        while (true) {
+            if ((next = shadowOf(shown).getNextStartedActivity()) != null
+                    || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                CALLERS.push(shown);
+                shown = StandIns.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            } else if (shown.isFinishing() && !CALLERS.isEmpty()) {
+                Activity caller = CALLERS.pop();
+                StandIns.result(shown, caller);
+                shown = caller;
+            } else {
+                return shown;
+            }
         }
-        return shown;
     }
 
     private static void print(View view, String indent) {

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.valnovia.HarmanLuxuryWifiSetup.R;
 import com.valnovia.HarmanLuxuryWifiSetup.StreamControlApp;
 import com.valnovia.HarmanLuxuryWifiSetup.discovery.Discovery;
+import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceContainer;
 import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceManager;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.CitDialog;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.about.AboutActivity;
@@ -151,6 +152,7 @@ public class DeviceOverviewActivity extends FragmentActivity implements
 		if (playWidgetFragment == null) {
 			playWidgetFragment = new PlayViewWidgetCitFragment();
 			playWidgetFragment.setDevice(_currentDeviceManager);
+			DeviceContainer.instance().setCurrentDevice(_currentDeviceManager);
 			
 			getSupportFragmentManager()
 				.beginTransaction()

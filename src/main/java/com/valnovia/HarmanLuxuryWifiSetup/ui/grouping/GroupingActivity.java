@@ -406,8 +406,14 @@ public class GroupingActivity extends Activity {
         }
 
         // Rebuilds the group maps and mNames from the current container state before checking and
-        // changing anything. With select=false the selection sets stay as the user left them.
+        // changing anything. With select=false the selection sets stay as the user left them; the
+        // lists it rebuilds unselected are not the screen's, so a refused save leaves it as it was.
+        List<DeviceUiData> topDevices = mTopDevices, bottomDevices = mBottomDevices;
+        mTopDevices = new ArrayList<>();
+        mBottomDevices = new ArrayList<>();
         loadData(false);
+        mTopDevices = topDevices;
+        mBottomDevices = bottomDevices;
 
         if (mNames.contains(newName)) {
             // Keeping the edited group's own name is the only allowed collision.
