@@ -4,6 +4,7 @@ package com.valnovia.standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,13 +14,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Starts the stand-ins, launches the manifest's MAIN/LAUNCHER activity, runs the main looper for
@@ -29,7 +32,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private static final java.util.Deque<Activity> CALLERS = new java.util.ArrayDeque<Activity>();
+    private static final Deque<Activity> CALLERS = new ArrayDeque<Activity>();
 
     @Test
     public void start() throws Exception {
@@ -39,14 +42,14 @@ public class AppStart {
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity shown = follow(StandIns.launch(main, launch));
         double seconds = Double.parseDouble(System.getProperty("start.seconds", "5"));
-        StandIns.run(seconds);
+        run(seconds);
         shown = follow(shown);
         for (String id : System.getProperty("start.clicks", "").split(",")) {
             if (!id.isEmpty()) {
                 // "id" taps the view, "id=text" types the text into it; a showing dialog's views come first
                 String[] tap = id.split("=", 2);
                 int viewId = shown.getResources().getIdentifier(tap[0], "id", shown.getPackageName());
-                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                Dialog dialog = ShadowDialog.getLatestDialog();
                 View view = dialog != null && dialog.isShowing() ? dialog.findViewById(viewId) : null;
                 if (view == null) {
                     view = shown.findViewById(viewId);
@@ -59,13 +62,13 @@ public class AppStart {
                 }
                 // what the tap opened runs too
                 shown = follow(shown);
-                StandIns.run(seconds);
+                run(seconds);
                 shown = follow(shown);
             }
         }
         System.out.println("== " + shown.getClass().getSimpleName());
         print(shown.getWindow().getDecorView(), "");
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView(), "");
@@ -89,7 +92,12 @@ public class AppStart {
         while (true) {
             if ((next = shadowOf(shown).getNextStartedActivity()) != null
                     || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("opens " + next);
+                    continue;
+                }
                 CALLERS.push(shown);
+                StandIns.leave(shown);
                 shown = StandIns.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             } else if (shown.isFinishing() && !CALLERS.isEmpty()) {
                 Activity caller = CALLERS.pop();
@@ -98,6 +106,14 @@ public class AppStart {
             } else {
                 return shown;
             }
+        }
+    }
+
+    /** As on a phone, real time passes with the simulated time: the app's timers run on both */
+    private static void run(double seconds) throws InterruptedException {
+        for (int ms = 0; ms < seconds * 1000; ms += 100) {
+            Thread.sleep(98);
+            StandIns.run(0.1);
         }
     }
 

@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +45,7 @@ public final class StandIns {
 
     private static SsdpStandIn ssdp;
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
+    private static final Set<Activity> left = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     private StandIns() {
     }
@@ -116,13 +119,29 @@ public final class StandIns {
         return controller.get();
     }
 
-    /** Hands the result of an activity that finished to the one that started it, and ends it, as Android does */
+    /** The activity goes to the background as another one covers it */
+    public static void leave(Activity caller) {
+        ActivityController<?> controller = controllers.get(caller);
+        if (controller != null && !caller.isFinishing()) {
+            controller.pause().stop();
+            left.add(caller);
+        }
+    }
+
+    /** Hands the result of an activity that finished to the one that started it, and ends it, as Android does; a caller that finishes on it is not resumed */
     public static void result(Activity done, Activity caller) {
         ActivityController<?> controller = controllers.remove(done);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        boolean back = left.remove(caller);
+        if (back) {
+            controllers.get(caller).restart();
+        }
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        if (back && !caller.isFinishing()) {
+            controllers.get(caller).resume();
+        }
         ShadowLooper.idleMainLooper();
     }
 

@@ -101,10 +101,11 @@ public class DeviceContainer {
       // The same serial number under a new UUID is treated as the same unit re-announced. The
       // stale entry is only dropped from the map: it is not disconnected as remove(String) would
       // do.
+      DeviceManager old = null;
       if (old_uuid != null) {
         // found -> remove old device (has different UUID)
         Log.v(TAG, "Removing device: " + old_uuid);
-        _deviceMap.remove(old_uuid);
+        old = _deviceMap.remove(old_uuid);
       }
 
       // Add to device list with UUID key
@@ -114,8 +115,10 @@ public class DeviceContainer {
       _serialUuidTable.put(deviceInfo.getSerialNumber(), deviceInfo.getUUID());
 
       try {
-        // The flag is true only when the newly added entry reports eNotBound.
-        _observer.onDeviceListChanged(deviceInfo.getXiaoweiBindState() == XiaoweiBindState.eNotBound);
+        // The flag is true when the entry reports eNotBound and is new, or is a re-announced unit
+        // that was not eNotBound before (as in update).
+        _observer.onDeviceListChanged(deviceInfo.getXiaoweiBindState() == XiaoweiBindState.eNotBound
+            && (old == null || old.getDeviceRowEntry().getXiaoweiBindState() != XiaoweiBindState.eNotBound));
       } catch (NullPointerException e) {
         // This also swallows a NullPointerException thrown from inside the observer callback, not
         // only an unset observer.
