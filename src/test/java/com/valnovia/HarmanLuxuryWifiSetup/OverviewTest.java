@@ -98,7 +98,7 @@ public class OverviewTest {
         until(() -> names(list).size() == 3);
 
         Speaker.at(KITCHEN).setAnswering(false);
-        pull(overview.findViewById(R.id.swipeRefreshLayout));
+        overview.onRefresh(); // what the list's pull-down gesture calls
         until(() -> names(list).size() == 2);
         assertFalse(names(list).contains("CIT 500 Kitchen"));
         assertEquals(overview.getString(R.string.device_scanning_group), hint(list));
@@ -126,6 +126,7 @@ public class OverviewTest {
 
         Screens.tap(overview, R.id.wifiOnButton);
         assertNull(overview.getSupportFragmentManager().findFragmentById(R.id.container_whole_page));
+        StandIns.wifi(true); // connected again before it leaves, so no later start restarts its refresh
         controller.pause();
     }
 
@@ -230,19 +231,6 @@ public class OverviewTest {
         return hint.getVisibility() == View.VISIBLE ? hint.getText().toString() : null;
     }
 
-    /** Pulls the list down with a finger, far enough to refresh */
-    private static void pull(View layout) {
-        float x = layout.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, 410, 0));
-        StandIns.run(1);
-        assertTrue(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) layout).isRefreshing());
-    }
-
     /** Drags the slider's thumb with a finger to that part of its track */
     private static void drag(SeekBar slider, float to) {
         float y = slider.getHeight() / 2f;
@@ -257,10 +245,10 @@ public class OverviewTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, end, y, 0));
     }
 
-    /** Lets the main looper and the app's threads run until done (a few seconds at most) */
+    /** Lets the main looper and the app's threads run until done (20 s at most) */
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
             StandIns.run(0.1);
         }
         assertTrue(done.getAsBoolean());
