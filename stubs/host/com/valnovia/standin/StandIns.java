@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -143,6 +144,15 @@ public final class StandIns {
             controllers.get(caller).resume();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Closes the app as Android does: every activity still there is paused, stopped and destroyed */
+    public static void close() {
+        for (ActivityController<?> controller : new ArrayList<ActivityController<?>>(controllers.values())) {
+            controller.close();
+        }
+        controllers.clear();
+        left.clear();
     }
 
     /** Runs the main looper for that many simulated seconds, letting background work land; speakers tick each second */

@@ -22,7 +22,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.valnovia.HarmanLuxuryWifiSetup.discovery.Discovery;
 import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceContainer;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.about.AboutActivity;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewActivity;
@@ -49,20 +48,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J8, J9: about a speaker and Xiaowei binding */
 @RunWith(RobolectricTestRunner.class)
 public class AboutXiaoweiTest {
 
-    private final String speakersFile = System.getProperty("speakers.file");
-
-    // the app's singletons outlive a test
     @After
-    public void forget() {
-        System.setProperty("speakers.file", speakersFile);
-        Discovery.instance().stopDiscovery();
-        DeviceContainer.instance().clearAll();
+    public void close() {
+        Screens.close();
     }
 
     @Test
@@ -85,7 +78,7 @@ public class AboutXiaoweiTest {
 
     @Test
     public void aGroupLeaderIsListedWithItsMembersAndNoXiaoweiWhereItIsMissing() throws Exception {
-        System.setProperty("speakers.file", "src/test/resources/speakers-groups.json");
+        Screens.speakers("src/test/resources/speakers-groups.json");
         AboutActivity about = about(Screens.overview(), "Downstairs");
         assertEquals(Arrays.asList("CIT 300 Lounge *", "CIT 500 Dining"), names(about));
         RecyclerView rows = about.findViewById(R.id.aboutRecyclerView);
@@ -147,8 +140,8 @@ public class AboutXiaoweiTest {
     /** The play widget of the row with that name, then its about button */
     private static AboutActivity about(DeviceOverviewActivity overview, String name) throws Exception {
         ListView list = overview.findViewById(android.R.id.list);
-        until(() -> row(list, name) != null);
-        row(list, name).findViewById(R.id.ic_go_to).performClick();
+        Screens.until(() -> Screens.row(list, name) != null, 250, 20, 0.1);
+        Screens.row(list, name).findViewById(R.id.ic_go_to).performClick();
         StandIns.run(1);
         Screens.tap(overview, R.id.aboutButton);
         return (AboutActivity) Screens.next(overview);
@@ -184,14 +177,14 @@ public class AboutXiaoweiTest {
                 deviceSet ? new Intent().putExtra("DEVICE_SET", true) : null);
         ReflectionHelpers.callInstanceMethod(Activity.class, overview, "performResume",
                 ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "setup done"));
-        until(() -> {
+        Screens.until(() -> {
             for (String uuid : uuids) {
                 if (DeviceContainer.instance().get(uuid) == null) {
                     return false;
                 }
             }
             return true;
-        });
+        }, 250, 20, 0.1);
         StandIns.run(0.5);
     }
 
@@ -221,23 +214,5 @@ public class AboutXiaoweiTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.device_name_friendly_text_view);
-            if (text != null && name.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            StandIns.run(0.1);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

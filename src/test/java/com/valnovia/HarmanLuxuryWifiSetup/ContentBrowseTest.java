@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.valnovia.HarmanLuxuryWifiSetup.discovery.Discovery;
 import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceContainer;
 import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceManager;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.contentbrowsing.ContentBrowseActivity;
@@ -35,11 +34,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContentBrowseTest {
 
-    // the app's singletons outlive a test
     @After
-    public void forget() {
-        Discovery.instance().stopDiscovery();
-        DeviceContainer.instance().clearAll();
+    public void close() {
+        Screens.close();
     }
 
     @Test

@@ -12,9 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceContainer;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewActivity;
-import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewFragment;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.grouping.GroupingActivity;
 import com.valnovia.standin.Speaker;
 import com.valnovia.standin.StandIns;
@@ -37,25 +35,19 @@ import java.util.HashSet;
 public class GroupingTest {
     private static final String LOUNGE = "127.0.0.31", DINING = "127.0.0.32", OFFICE = "127.0.0.33", DEN = "127.0.0.34";
 
-    private String settings;
-    private DeviceOverviewActivity overview;
-
     @Before
     public void groupsFile() {
-        settings = System.setProperty("speakers.file", getClass().getResource("/speakers-groups.json").getPath());
+        Screens.speakers(getClass().getResource("/speakers-groups.json").getPath());
     }
 
-    // the app's singletons outlive a test, and nothing pauses the overview at its end
     @After
-    public void forget() {
-        System.setProperty("speakers.file", settings);
-        ((DeviceOverviewFragment) overview.getSupportFragmentManager().findFragmentById(R.id.deviceoverview_fragment)).stopRefreshTask();
-        DeviceContainer.instance().clearAll();
+    public void close() {
+        Screens.close();
     }
 
     @Test
     public void editUngroupAndCreate() throws Exception {
-        overview = Screens.overview();
+        DeviceOverviewActivity overview = Screens.overview();
         assertEquals(new HashSet<>(Arrays.asList("CIT One Office", "Downstairs", "CIT Tower Den")), rowNames(overview));
 
         // edit "Downstairs": rename, add Office, remove Dining
@@ -92,7 +84,7 @@ public class GroupingTest {
 
     @Test
     public void emptyOrTakenNameIsRefusedTheGroupsOwnIsKept() throws Exception {
-        overview = Screens.overview();
+        DeviceOverviewActivity overview = Screens.overview();
         GroupingActivity edit = (GroupingActivity) widgetDialog(overview, "Downstairs", R.id.okButton);
         for (String name : new String[] {"", "CIT One Office"}) {
             name(edit, name);
@@ -133,15 +125,7 @@ public class GroupingTest {
     }
 
     private static HashSet<String> rowNames(Activity overview) {
-        HashSet<String> names = new HashSet<>();
-        ViewGroup list = overview.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.device_name_friendly_text_view);
-            if (text != null) {
-                names.add(text.getText().toString());
-            }
-        }
-        return names;
+        return new HashSet<>(Screens.names(overview.findViewById(android.R.id.list)));
     }
 
     private static void tapRow(GroupingActivity grouping, String name) {

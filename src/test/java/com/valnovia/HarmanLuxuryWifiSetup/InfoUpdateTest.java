@@ -14,12 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.valnovia.HarmanLuxuryWifiSetup.discovery.Discovery;
-import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceContainer;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.CitDialog;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewActivity;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.info.InfoActivity;
-import com.valnovia.standin.StandIns;
 import com.valnovia.standin.UpdateServerStandIn;
 
 import org.junit.After;
@@ -38,12 +35,10 @@ public class InfoUpdateTest {
     private static final String TEST_LINK = "http://updates.example/Testing/HKCitation/hk_citation_config.json";
     private static final String URL = "http://updates.example/get";
 
-    // the app's singletons outlive a test
     @After
     public void reset() {
         UpdateServerStandIn.reset();
-        Discovery.instance().stopDiscovery();
-        DeviceContainer.instance().clearAll();
+        Screens.close();
     }
 
     @Test
@@ -171,10 +166,7 @@ public class InfoUpdateTest {
 
     /** Waits until the stand-in answered the fetch started after `served` and the app handled it; the dialog shown */
     private static Dialog landed(int served) throws InterruptedException {
-        for (int i = 0; i < 500 && UpdateServerStandIn.served() == served; i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(UpdateServerStandIn.served() > served);
+        Screens.until(() -> UpdateServerStandIn.served() > served, 500, 20, 0);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();

@@ -13,6 +13,7 @@ import com.valnovia.HarmanLuxuryWifiSetup.ui.license.LicenseActivity;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.license.LicenseDetailFragment;
 import com.valnovia.standin.StandIns;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J1: the license gate */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseGateTest {
+
+    @After
+    public void close() {
+        Screens.close();
+    }
 
     @Test
     public void bothAcceptancesOpenTheOverviewAndAreKept() throws Exception {

@@ -16,17 +16,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valnovia.HarmanLuxuryWifiSetup.data.DeviceRowEntry;
-import com.valnovia.HarmanLuxuryWifiSetup.discovery.Discovery;
 import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceContainer;
 import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceManager;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewActivity;
-import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewFragment;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.WifiFragment;
 import com.valnovia.standin.Speaker;
 import com.valnovia.standin.StandIns;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J2, J4, J5, J6: the speakers in the overview */
 @RunWith(RobolectricTestRunner.class)
@@ -46,76 +42,52 @@ public class OverviewTest {
     // the settings file's speakers (reloaded by every start)
     private static final String LIVING = "127.0.0.11", KITCHEN = "127.0.0.12", STUDY = "127.0.0.13";
 
-    private final List<DeviceOverviewActivity> shown = new ArrayList<>();
-
-    // The app's singletons outlive a test (its process does not end), and nothing pauses an
-    // overview at a test's end: an earlier test may have left discovery running under its own app.
-    @Before
-    public void forgetEarlierTests() throws Exception {
-        StandIns.start();
-        try {
-            Discovery.instance().stopDiscovery();
-        } catch (IllegalArgumentException listenerGoneWithItsApp) {
-            // it is stopped all the same
-        }
-        DeviceContainer.instance().clearAll();
-    }
-
     @After
-    public void stopRefreshing() {
-        for (DeviceOverviewActivity overview : shown) {
-            ((DeviceOverviewFragment) overview.getSupportFragmentManager()
-                    .findFragmentById(R.id.deviceoverview_fragment)).stopRefreshTask();
-        }
-    }
-
-    private DeviceOverviewActivity overview() throws Exception {
-        DeviceOverviewActivity overview = Screens.overview();
-        shown.add(overview);
-        return overview;
+    public void close() {
+        Screens.close();
     }
 
     @Test
     public void eachSpeakerIsARowBetweenTheAddButtonAndTheQPlayText() throws Exception {
-        ListView list = overview().findViewById(android.R.id.list);
-        until(() -> names(list).size() == 3);
+        ListView list = Screens.overview().findViewById(android.R.id.list);
+        Screens.until(() -> Screens.names(list).size() == 3);
         assertEquals(new HashSet<>(Arrays.asList("CIT 300 Living Room", "CIT 500 Kitchen", "CIT Bar Study")),
-                new HashSet<>(names(list)));
+                new HashSet<>(Screens.names(list)));
         assertNotNull(list.getChildAt(0).findViewById(R.id.scanButton));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.addTextView).getVisibility());
         assertEquals(list.getContext().getString(R.string.qplay_text),
                 ((TextView) list.getChildAt(4)).getText().toString());
         assertSame(list.getContext().getDrawable(R.drawable.cit_500).getConstantState(),
-                ((ImageView) row(list, "CIT 500 Kitchen").findViewById(R.id.device_background)).getDrawable().getConstantState());
+                ((ImageView) Screens.row(list, "CIT 500 Kitchen").findViewById(R.id.device_background)).getDrawable().getConstantState());
         assertSame(list.getContext().getDrawable(R.drawable.cit_300).getConstantState(),
-                ((ImageView) row(list, "CIT 300 Living Room").findViewById(R.id.device_background)).getDrawable().getConstantState());
+                ((ImageView) Screens.row(list, "CIT 300 Living Room").findViewById(R.id.device_background)).getDrawable().getConstantState());
     }
 
     @Test
     public void refreshDropsASilentSpeakerAndWifiLossEmptiesTheList() throws Exception {
-        DeviceOverviewActivity overview = overview();
+        DeviceOverviewActivity overview = Screens.overview();
         ListView list = overview.findViewById(android.R.id.list);
-        until(() -> names(list).size() == 3);
+        Screens.until(() -> Screens.names(list).size() == 3);
 
         Speaker.at(KITCHEN).setAnswering(false);
         overview.onRefresh(); // what the list's pull-down gesture calls
-        until(() -> names(list).size() == 2);
-        assertFalse(names(list).contains("CIT 500 Kitchen"));
+        Screens.until(() -> Screens.names(list).size() == 2);
+        assertFalse(Screens.names(list).contains("CIT 500 Kitchen"));
         assertEquals(overview.getString(R.string.device_scanning_group), hint(list));
 
         StandIns.wifi(false);
-        until(() -> list.getCount() == 1);
+        Screens.until(() -> list.getCount() == 1);
         assertEquals(0, DeviceContainer.instance().size());
         assertEquals(overview.getString(R.string.device_scanning), hint(list));
 
         Speaker.at(KITCHEN).setAnswering(true);
         StandIns.wifi(true);
-        until(() -> names(list).containsAll(Arrays.asList("CIT 300 Living Room", "CIT 500 Kitchen")));
+        Screens.until(() -> Screens.names(list).containsAll(Arrays.asList("CIT 300 Living Room", "CIT 500 Kitchen")));
     }
 
     @Test
     public void wifiOffCoversTheOverviewUntilSwitchedOn() throws Exception {
-        overview();
+        Screens.overview();
         ActivityController<DeviceOverviewActivity> controller = Robolectric.buildActivity(DeviceOverviewActivity.class).setup();
         controller.pause();
         StandIns.wifi(false);
@@ -132,23 +104,23 @@ public class OverviewTest {
 
     @Test
     public void aRowsSliderAndMuteButtonActOnTheSpeaker() throws Exception {
-        ListView list = overview().findViewById(android.R.id.list);
-        until(() -> names(list).size() == 3 && slider(list).isEnabled());
+        ListView list = Screens.overview().findViewById(android.R.id.list);
+        Screens.until(() -> Screens.names(list).size() == 3 && slider(list).isEnabled());
         assertEquals(40 / 5, slider(list).getProgress());
 
         drag(slider(list), 0.75f);
         final int volume = slider(list).getProgress() * 5;
         assertTrue(volume > 40);
-        TextView percent = row(list, "CIT 300 Living Room").findViewById(R.id.volume_level_text);
+        TextView percent = Screens.row(list, "CIT 300 Living Room").findViewById(R.id.volume_level_text);
         assertEquals(View.VISIBLE, percent.getVisibility());
         assertEquals(volume + "%", percent.getText().toString());
-        until(() -> Speaker.at(LIVING).volume() == volume);
+        Screens.until(() -> Speaker.at(LIVING).volume() == volume);
 
-        row(list, "CIT 300 Living Room").findViewById(R.id.device_row_mute_button).performClick();
+        Screens.row(list, "CIT 300 Living Room").findViewById(R.id.device_row_mute_button).performClick();
         StandIns.run(0.5);
         assertTrue(Speaker.at(LIVING).muted());
         assertEquals(0, slider(list).getProgress());
-        row(list, "CIT 300 Living Room").findViewById(R.id.device_row_mute_button).performClick();
+        Screens.row(list, "CIT 300 Living Room").findViewById(R.id.device_row_mute_button).performClick();
         StandIns.run(0.5);
         assertFalse(Speaker.at(LIVING).muted());
         assertEquals(volume / 5, slider(list).getProgress());
@@ -158,6 +130,7 @@ public class OverviewTest {
     /** A member follows its leader; a leader that stops answering is dead and its member stands alone */
     @Test
     public void containerGroupsMembersUnderTheirLeaderAndDropsTheDead() throws Exception {
+        StandIns.start();
         DeviceContainer container = DeviceContainer.instance();
         container.add(entry(STUDY, ""));
         container.add(entry(KITCHEN, uuid(LIVING)));
@@ -198,31 +171,9 @@ public class OverviewTest {
         return uuids;
     }
 
-    /** The names the rows show, top to bottom */
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.device_name_friendly_text_view);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
-    }
-
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.device_name_friendly_text_view);
-            if (text != null && name.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** The Living Room row's volume slider */
     private static SeekBar slider(ListView list) {
-        return row(list, "CIT 300 Living Room").findViewById(R.id.device_row_volume_bar);
+        return Screens.row(list, "CIT 300 Living Room").findViewById(R.id.device_row_volume_bar);
     }
 
     /** The add-button row's hint, null when hidden */
@@ -243,14 +194,5 @@ public class OverviewTest {
                     from + (end - from) * i / 4, y, 0));
         }
         slider.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, end, y, 0));
-    }
-
-    /** Lets the main looper and the app's threads run until done (20 s at most) */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            StandIns.run(0.1);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

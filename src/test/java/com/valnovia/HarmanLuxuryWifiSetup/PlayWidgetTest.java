@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceContainer;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewActivity;
-import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewFragment;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.player.PlayViewWidgetCitFragment;
 import com.valnovia.remotebrowser.PlayState;
 import com.valnovia.remotebrowser.StandbyState;
@@ -39,29 +37,18 @@ public class PlayWidgetTest {
 
     private DeviceOverviewActivity overview;
 
-    // the app's singletons outlive a test, and the overview's refresh runs on a thread of its own
     @After
-    public void forget() {
-        ((DeviceOverviewFragment) overview.getSupportFragmentManager().findFragmentById(R.id.deviceoverview_fragment)).stopRefreshTask();
-        DeviceContainer.instance().clearAll();
+    public void close() {
+        Screens.close();
     }
 
     /** Taps the go-to button of the speaker's row once it is listed; the widget on the page, or null */
     private View open(String name) throws InterruptedException {
         ListView rows = overview.findViewById(android.R.id.list);
-        for (int wait = 0; wait < 200; wait++) {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                TextView text = rows.getChildAt(i).findViewById(R.id.device_name_friendly_text_view);
-                if (text != null && name.contentEquals(text.getText())) {
-                    rows.getChildAt(i).findViewById(R.id.ic_go_to).performClick();
-                    StandIns.run(1);
-                    return widget();
-                }
-            }
-            Thread.sleep(50);
-            StandIns.run(0.1);
-        }
-        throw new AssertionError(name + " not listed");
+        Screens.until(() -> Screens.row(rows, name) != null, 200, 50, 0.1);
+        Screens.row(rows, name).findViewById(R.id.ic_go_to).performClick();
+        StandIns.run(1);
+        return widget();
     }
 
     private View widget() {
@@ -112,9 +99,7 @@ public class PlayWidgetTest {
         slider.onStartTrackingTouch(volume);
         slider.onProgressChanged(volume, 10, true);
         slider.onStopTrackingTouch(volume);
-        for (int i = 0; i < 50 && speaker.volume() != 50; i++) {
-            StandIns.run(0.5);
-        }
+        Screens.until(() -> speaker.volume() == 50, 50, 0, 0.5);
         assertEquals(50, speaker.volume());
         Screens.tap(overview, R.id.mute_button);
         assertTrue(speaker.muted());

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valnovia.HarmanLuxuryWifiSetup.discovery.Discovery;
-import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceContainer;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewActivity;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.setup.ScanActivity;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.setup.SetupActivity;
@@ -27,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /** J13 and J14: speaker setup over BLE and over the speaker's soft AP */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
@@ -37,11 +33,9 @@ public class SetupTest {
     private ScanActivity scan;
     private SetupActivity setup;
 
-    // the app's singletons outlive a test
     @After
-    public void forget() {
-        Discovery.instance().stopDiscovery();
-        DeviceContainer.instance().clearAll();
+    public void close() {
+        Screens.close();
     }
 
     /** J13: the BLE speaker is listed and set up with the phone network's password; DEVICE_SET reaches the overview */
@@ -110,8 +104,8 @@ public class SetupTest {
         return ((TextView) scan.getListView().getChildAt(0).findViewById(R.id.deviceNameText)).getText().toString();
     }
 
-    private void typePassword(String password) {
-        until(() -> passwordDialog() != null);
+    private void typePassword(String password) throws InterruptedException {
+        Screens.until(() -> passwordDialog() != null, 60, 0, 0.5);
         Dialog dialog = passwordDialog();
         assertEquals(StandIns.SSID, ((TextView) dialog.findViewById(R.id.wifiNameTextView)).getText().toString());
         ((EditText) dialog.findViewById(R.id.passwordEditText)).setText(password);
@@ -125,17 +119,10 @@ public class SetupTest {
                 && dialog.findViewById(R.id.passwordBox).getVisibility() == View.VISIBLE ? dialog : null;
     }
 
-    private void assertConnected() {
-        until(() -> setup.findViewById(R.id.connectedBox).getVisibility() == View.VISIBLE);
+    private void assertConnected() throws InterruptedException {
+        Screens.until(() -> setup.findViewById(R.id.connectedBox).getVisibility() == View.VISIBLE, 60, 0, 0.5);
         assertEquals(setup.getString(R.string.connected), ((TextView) setup.findViewById(R.id.titleText)).getText().toString());
         assertEquals(View.VISIBLE, setup.findViewById(R.id.connectedBox).getVisibility());
-    }
-
-    // the soft AP's HTTP answers come on threads of their own
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            StandIns.run(0.5);
-        }
     }
 
     private static JSONObject setup() {
