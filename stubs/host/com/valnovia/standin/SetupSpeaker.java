@@ -125,6 +125,15 @@ public final class SetupSpeaker {
                     return "password_not_correct";
                 }
                 joined = network.optString("ssid");
+                // on the phone's network the set-up speaker is one of the speakers from now on
+                JSONObject speaker = setup.optJSONObject("speaker");
+                if (StandIns.SSID.equals(joined) && speaker != null && Speaker.at(speaker.optString("address")) == null) {
+                    try {
+                        Speaker.add(speaker);
+                    } catch (JSONException e) {
+                        return "json_error";
+                    }
+                }
                 return "connected";
             }
         }

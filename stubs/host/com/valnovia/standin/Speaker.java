@@ -138,6 +138,14 @@ public final class Speaker {
         }
     }
 
+    /** A speaker that has just joined the phone's network: found and answering like the others */
+    static void add(JSONObject o) throws JSONException {
+        Speaker speaker = new Speaker(o, settings());
+        synchronized (LOCK) {
+            speakers.add(speaker);
+        }
+    }
+
     public static List<Speaker> all() {
         synchronized (LOCK) {
             if (speakers == null) {
