@@ -200,12 +200,6 @@ public final class Speaker {
         fire(o -> RemoteBrowserWrapperJNI.SwigDirector_RemoteBrowserObserver_onStandbyStateChanged(o, state.swigValue()));
     }
 
-    /** Goes offline: says so to its browsers, then stops answering */
-    public void goOffline() {
-        setStandbyState(StandbyState.eStandbyStateOffline);
-        setAnswering(false);
-    }
-
     /** Drops every browser connected to it, telling each */
     public void disconnectClients() {
         List<Browser> dropped = unbindAll();
@@ -233,9 +227,7 @@ public final class Speaker {
                 time = speaker.playTime();
                 ended = track != null && !track.optBoolean("live") && time >= track.optInt("time");
                 if (ended && !speaker.skip(1)) {
-                    speaker.playState = PlayState.ePlayStateStop;
-                    speaker.position = 0;
-                    speaker.scan = 0;
+                    speaker.start(PlayState.ePlayStateStop);
                 }
             }
             if (ended) {

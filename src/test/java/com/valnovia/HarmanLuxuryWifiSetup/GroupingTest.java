@@ -2,15 +2,14 @@ package com.valnovia.HarmanLuxuryWifiSetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewActivity;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.grouping.GroupingActivity;
@@ -114,14 +113,9 @@ public class GroupingTest {
     }
 
     private static View row(ViewGroup list, int textId, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(textId);
-            if (text != null && name.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        fail(name + " not listed");
-        return null;
+        View row = Screens.row(list, textId, name);
+        assertNotNull(name + " not listed", row);
+        return row;
     }
 
     private static HashSet<String> rowNames(Activity overview) {

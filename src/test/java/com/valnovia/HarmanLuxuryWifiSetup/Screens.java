@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,8 +78,13 @@ public final class Screens {
 
     /** The overview's row with that name, or null */
     public static View row(ListView list, String name) {
+        return row(list, R.id.device_name_friendly_text_view, name);
+    }
+
+    /** The row of the list whose text view textId shows that name, or null */
+    public static View row(ViewGroup list, int textId, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.device_name_friendly_text_view);
+            TextView text = list.getChildAt(i).findViewById(textId);
             if (text != null && name.contentEquals(text.getText())) {
                 return list.getChildAt(i);
             }

@@ -10,9 +10,9 @@ public class TrackControls implements Serializable {
     private static final long serialVersionUID = 1L;
 
     // Bit layout of the mask: bit 0 pause/play, bit 1 previous, bit 2 next.
-    public static final long PAUSABLE = 0x1L;
-    public static final long PREVIOUS = 0x2L;
-    public static final long NEXT = 0x4L;
+    private static final long PAUSABLE = 0x1L;
+    private static final long PREVIOUS = 0x2L;
+    private static final long NEXT = 0x4L;
 
     private final long _mask;
 

@@ -21,7 +21,7 @@ public class HttpRequest {
         new JsonFetcher(new JsonFetcher.Consumer() {
             @Override
             public void process(String body) {
-                consumer.accept(body != null ? body : "");
+                consumer.accept(body);
             }
         }, quoteIllegalCharacters(url));
     }
