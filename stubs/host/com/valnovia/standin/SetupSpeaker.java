@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public final class SetupSpeaker {
 
     private static JSONObject setup;
     private static String joined;
+
     private static HttpServer server;
 
     private SetupSpeaker() {
@@ -155,21 +157,19 @@ public final class SetupSpeaker {
         }
     }
 
-    // GET /api/getRows?path=…&roles=…&from=…&to=… and /api/setData?path=…&role=…&value=<JSON>
+    // GET /api/getRows?path=…&roles=…&from=…&to=… and /api/setData?path=…&role=…&value=<JSON>,
+    // each value URL-encoded
     private static void serve(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getQuery();
+        String query = exchange.getRequestURI().getRawQuery();
         String answer = null;
         try {
             JSONObject request = new JSONObject();
-            int value = query == null ? -1 : query.indexOf("&value=");
-            if (value >= 0) {
-                request.put("value", new JSONTokener(query.substring(value + 7)).nextValue());
-                query = query.substring(0, value);
-            }
             for (String parameter : query == null ? new String[0] : query.split("&")) {
                 int equals = parameter.indexOf('=');
                 if (equals > 0) {
-                    request.put(parameter.substring(0, equals), parameter.substring(equals + 1));
+                    String value = URLDecoder.decode(parameter.substring(equals + 1), "UTF-8");
+                    request.put(URLDecoder.decode(parameter.substring(0, equals), "UTF-8"),
+                            parameter.startsWith("value=") ? new JSONTokener(value).nextValue() : value);
                 }
             }
             // getRows reads the scan results, setData does the rest

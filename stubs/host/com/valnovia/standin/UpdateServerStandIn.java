@@ -1,11 +1,15 @@
 // Stand-in on loopback for the app's update server: serves the update JSON that the run chooses.
 package com.valnovia.standin;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -13,8 +17,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * HTTP on 127.0.0.1:80 (updates.example resolves there through the JVM's hosts file). At the paths
+ * HTTPS on 127.0.0.1:443 (updates.example resolves there through the JVM's hosts file) with the
+ * certificate of the key store javax.net.ssl.trustStore, which the JVM trusts. At the paths
  * of the product and the testing update link it serves the file named by the system property
  * update.file, or the body a test gave with answer(); anything else, or no file, is 404.
  */
@@ -22,7 +30,7 @@ public final class UpdateServerStandIn {
     private static final List<String> PATHS = Arrays.asList(
             "/HKCitation/hk_citation_config.json", "/Testing/HKCitation/hk_citation_config.json");
 
-    private static HttpServer server;
+    private static HttpsServer server;
     private static volatile boolean answerGiven;
     private static volatile String answer;
     private static final AtomicInteger served = new AtomicInteger();
@@ -35,10 +43,19 @@ public final class UpdateServerStandIn {
         if (server != null) {
             return;
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        } catch (IOException e) {
-            System.err.println("UpdateServerStandIn: 127.0.0.1:80 not free: " + e);
+        try (InputStream store = Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore")))) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(store, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (IOException | GeneralSecurityException e) {
+            System.err.println("UpdateServerStandIn: 127.0.0.1:443 not free: " + e);
+            server = null;
             return;
         }
         server.createContext("/", exchange -> {

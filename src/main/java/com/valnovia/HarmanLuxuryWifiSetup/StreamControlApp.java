@@ -25,8 +25,8 @@ public class StreamControlApp extends Application implements StreamControlWifiMa
 
     // Private
     private static final String TAG = "StreamControlApp";
-    private static final String _productLink = "http://updates.example/HKCitation/hk_citation_config.json";
-    private static final String _testLink = "http://updates.example/Testing/HKCitation/hk_citation_config.json";
+    private static final String _productLink = "https://updates.example/HKCitation/hk_citation_config.json";
+    private static final String _testLink = "https://updates.example/Testing/HKCitation/hk_citation_config.json";
     private static Context _context;
     private static boolean _testMode;
 

@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J11: info screen and test mode; J12: the update check */
 @RunWith(RobolectricTestRunner.class)
 public class InfoUpdateTest {
-    private static final String PRODUCT_LINK = "http://updates.example/HKCitation/hk_citation_config.json";
-    private static final String TEST_LINK = "http://updates.example/Testing/HKCitation/hk_citation_config.json";
-    private static final String URL = "http://updates.example/get";
+    private static final String PRODUCT_LINK = "https://updates.example/HKCitation/hk_citation_config.json";
+    private static final String TEST_LINK = "https://updates.example/Testing/HKCitation/hk_citation_config.json";
+    private static final String URL = "https://updates.example/get";
 
     @After
     public void reset() {

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewActivity;
+import com.valnovia.HarmanLuxuryWifiSetup.ui.setup.RequestServicesActivity;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.setup.ScanActivity;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.setup.SetupActivity;
 import com.valnovia.standin.BleSetupPeer;
@@ -18,12 +25,19 @@ import com.valnovia.standin.SetupSpeaker;
 import com.valnovia.standin.Speaker;
 import com.valnovia.standin.StandIns;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J13 and J14: speaker setup over BLE and over the speaker's soft AP */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +85,8 @@ public class SetupTest {
     @Test
     public void failedBleSetupFallsBackToSoftAp() throws Exception {
         startSetup(false);
+        // a password with characters that a URL's query reserves
+        setup().getJSONArray("networks").getJSONObject(0).put("password", "quay lantern&42#+");
         assertTrue(setup.isFinishing());
         StandIns.result(setup, scan);
         StandIns.run(1);
@@ -84,6 +100,48 @@ public class SetupTest {
         // done: the setup ends and the phone goes back to its network
         Screens.tap(setup, R.id.wifiCheckButton);
         StandIns.result(setup, scan);
+    }
+
+    /** Granting location while Bluetooth and location are on opens one scan screen, whatever follows */
+    @Test
+    public void grantedLocationOpensOneScanScreen() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<RequestServicesActivity> controller = Robolectric.buildActivity(RequestServicesActivity.class).setup();
+        RequestServicesActivity services = controller.get();
+        Screens.tap(services, R.id.locationButtonOn);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        services.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        int scans = 0;
+        for (Intent started; (started = shadowOf(services).getNextStartedActivity()) != null; ) {
+            scans += new ComponentName(app, ScanActivity.class).equals(started.getComponent()) ? 1 : 0;
+        }
+        assertEquals(1, scans);
+    }
+
+    /** Without a Bluetooth adapter the services screen closes */
+    @Test
+    public void noBluetoothAdapterClosesTheServicesScreen() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<RequestServicesActivity> controller = Robolectric.buildActivity(RequestServicesActivity.class).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    /** A scan screen left before the internet check answers starts no scan */
+    @Test
+    public void scanScreenLeftBeforeTheInternetCheckDoesNotScan() throws Exception {
+        StandIns.start();
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).create().start().get();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        StandIns.run(1);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     // overview → add button → RequestServices → Scan (BLE speaker listed) → its set-up button → Setup

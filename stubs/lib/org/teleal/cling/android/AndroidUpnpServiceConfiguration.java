@@ -16,7 +16,7 @@ public class AndroidUpnpServiceConfiguration {
     public AndroidUpnpServiceConfiguration(WifiManager wifiManager) {
     }
 
-    /** This replacement runs no registry maintenance: devices leave the registry on shutdown. */
+    /** This replacement runs no registry maintenance: devices leave the registry only when all are removed. */
     public int getRegistryMaintenanceIntervalMillis() {
         return 1000;
     }

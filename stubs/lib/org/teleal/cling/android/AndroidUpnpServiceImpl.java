@@ -38,7 +38,7 @@ public class AndroidUpnpServiceImpl extends Service {
     @Override
     public void onDestroy() {
         controlPoint.shutdown();
-        registry.shutdown();
+        registry.removeAllRemoteDevices();
         super.onDestroy();
     }
 

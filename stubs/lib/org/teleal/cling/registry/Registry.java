@@ -39,7 +39,7 @@ public class Registry {
     }
 
     /** Removes every device, telling the listeners; the listeners stay, and a new search fills it again. */
-    public void shutdown() {
+    public void removeAllRemoteDevices() {
         List<RemoteDevice> removed;
         synchronized (this) {
             removed = new ArrayList<RemoteDevice>(devices);

@@ -89,8 +89,8 @@ public class UpnpDiscoveryHelper extends AbstractDiscoveryHelper {
     @Override
     public void stopDiscovery() {
         if (upnpService != null) {
-            // Shuts down the service's whole registry, not just this helper's listener.
-            upnpService.getRegistry().shutdown();
+            // Empties the service's registry, so the next startDiscovery searches afresh.
+            upnpService.getRegistry().removeAllRemoteDevices();
             Log.v(TAG, "upnp stopDiscovery");
         }
     }

@@ -40,14 +40,14 @@ public class DeviceConnectionAsyncTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         _success = false;
         _ipAddress = params[0];
+        _connect = params[2];
         try {
             _port = Integer.parseInt(params[1]);
         } catch (NumberFormatException e) {
             Log.v(TAG, "Cannot convert port number to integer: '" + params[1] + "'");
-            // Returns before _connect is set, so no callback fires for a bad or null port.
+            // _success stays false, so the action's failure callback fires.
             return null;
         }
-        _connect = params[2];
         if ("connect".equals(_connect)) {
             _success = _browser.connect(_ipAddress, _port);
         } else if ("disconnect".equals(_connect)) {
@@ -86,7 +86,7 @@ public class DeviceConnectionAsyncTask extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void result) {
         Log.v(TAG, "onPostExecute Task: " + _connect);
         Log.v(TAG, "onPostExecute Success: " + _success);
-        // no task was set when the port could not be parsed
+        // no action was given
         if (_connect == null) {
             return;
         }

@@ -62,6 +62,11 @@ public class RequestServicesActivity extends Activity {
      * resume.
      */
     private boolean mLocationButtonPressed = false;
+    /**
+     * Set once ScanActivity is started. Its result always finishes this activity, so it is never
+     * started again from here.
+     */
+    private boolean mScanStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,8 +208,9 @@ public class RequestServicesActivity extends Activity {
     // check prerequisites for services loop
     private void proceed() {
         // Called from onResume, the Bluetooth receiver and the permission result. ScanActivity
-        // starts only when both prerequisites hold at that moment.
-        if (isBluetoothPrepared() && isLocationPrepared()) {
+        // starts only when both prerequisites hold at that moment, and only once.
+        if (!mScanStarted && isBluetoothPrepared() && isLocationPrepared()) {
+            mScanStarted = true;
             Intent scanIntent = new Intent(getApplicationContext(), ScanActivity.class);
             startActivityForResult(scanIntent, REQUEST_START_SCAN);
         }
@@ -294,7 +300,9 @@ public class RequestServicesActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(mReceiver);
+        // onCreate returns before registering it when there is no Bluetooth adapter
+        if (mBluetoothAdapter != null)
+            unregisterReceiver(mReceiver);
     }
 
 }

@@ -59,6 +59,7 @@ public class ScanActivity extends ListActivity implements Scanner.DeviceFoundLis
 
     private DeviceListAdapter mDeviceListAdapter;
     private String mConnectedWifiSsid;
+    private boolean mResumed = false;
 
     /**
      * Replaced when the mode switches to SoftAP. scanDevice relies on it being set.
@@ -125,6 +126,7 @@ public class ScanActivity extends ListActivity implements Scanner.DeviceFoundLis
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         // The adapter is created once and kept across pauses. onPause empties it, so each resume
         // starts with an empty list.
         if (mDeviceListAdapter == null) {
@@ -145,6 +147,7 @@ public class ScanActivity extends ListActivity implements Scanner.DeviceFoundLis
     @Override
     protected void onPause() {
         super.onPause();
+        mResumed = false;
         // Scanning stops while the screen is not in the foreground. The list is cleared so stale
         // entries are not shown after returning.
         scanDevice(false);
@@ -222,7 +225,7 @@ public class ScanActivity extends ListActivity implements Scanner.DeviceFoundLis
                 Network currentNetwork = connectivityManager.getActiveNetwork();
                 if (currentNetwork != null) {
                     NetworkCapabilities caps = connectivityManager.getNetworkCapabilities(currentNetwork);
-                    isConnected = caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                    isConnected = caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
                 }
             }
         }
@@ -246,6 +249,9 @@ public class ScanActivity extends ListActivity implements Scanner.DeviceFoundLis
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // An answer after onPause is dropped; the next onResume checks again.
+                            if (!mResumed)
+                                return;
                             // The SSID must be known as well, because it is passed to
                             // SetupActivity as WIFI_SSID.
                             if (hasInternet && !TextUtils.isEmpty(mConnectedWifiSsid)) {

@@ -37,4 +37,10 @@ public class IDeviceSoftAp implements IDevice {
         IDeviceSoftAp iDevSoftAp = (IDeviceSoftAp) obj;
         return ap.BSSID.equals(iDevSoftAp.getAddress());
     }
+
+    @Override
+    public int hashCode()
+    {
+        return ap.BSSID.hashCode();
+    }
 }

@@ -2,10 +2,7 @@ package com.valnovia.HarmanLuxuryWifiSetup.ui.setup.softap;
 
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.JsonFetcher;
 
-import java.net.MalformedURLException;
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Starts an HTTP GET of the URL off the UI thread and hands the body to the consumer on the UI
@@ -28,15 +25,17 @@ public class HttpRequest {
 
     /**
      * The soft AP URLs carry raw JSON in their query. Quotes characters a URL may not hold (space,
-     * quote, braces), as Android's HTTP stack does; a query's own separators stay.
+     * quote, braces, non-ASCII), as Android's HTTP stack does; escapes and separators stay.
      */
     private static String quoteIllegalCharacters(String url) {
-        try {
-            URL u = new URL(url);
-            return new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(),
-                    u.getQuery(), u.getRef()).toASCIIString();
-        } catch (MalformedURLException | URISyntaxException e) {
-            return url;
+        StringBuilder quoted = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            if (b <= ' ' || b == 0x7f || "\"<>\\^`{|}".indexOf(b) >= 0) {
+                quoted.append(String.format("%%%02X", b & 0xff));
+            } else {
+                quoted.append((char) b);
+            }
         }
+        return quoted.toString();
     }
 }

@@ -14,6 +14,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.valnovia.HarmanLuxuryWifiSetup.ui.setup.Setter;
@@ -21,6 +23,8 @@ import com.valnovia.HarmanLuxuryWifiSetup.ui.setup.WifiDetails;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -40,6 +44,7 @@ public class SetterSoftAp implements Setter {
     private static final String SET_NETWORK_PROFILE_PATH = "/api/setData?path=network:setNetworkProfile&role=activate&value=";
 
     private static final int NUMBER_OF_RETRIES = 20;
+    private static final int RETRY_DELAY_MS = 1000;
     private static final int NUMBER_OF_RECONNECTS = 3;
 
     private ScanResult mSoftAp;
@@ -188,12 +193,13 @@ public class SetterSoftAp implements Setter {
                         .put("networkProfile", wifiNetworkObject);
 
                 if (mGateway != null && !mGateway.isEmpty()) {
-                    String command = "http://" + this.mGateway + SET_NETWORK_PROFILE_PATH + networkProfileJson.toString();
+                    String command = "http://" + this.mGateway + SET_NETWORK_PROFILE_PATH
+                            + URLEncoder.encode(networkProfileJson.toString(), "UTF-8");
 
                     Log.i(TAG, "Sending network profile");
                     sendNetworkProfile(command);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
@@ -211,6 +217,12 @@ public class SetterSoftAp implements Setter {
     @Override
     public void close(boolean restore) {
 
+        unregisterNetworkReceiver();
+
+        if (mReconnectTimer != null) {
+            mReconnectTimer.cancel();
+        }
+
         if (restore) {
             // reconnect to the originally connected wifi
             if (!mOriginalWifiSsid.isEmpty() && !mOriginalWifiSsid.equals(getCurrentSSID())) {
@@ -219,13 +231,6 @@ public class SetterSoftAp implements Setter {
 
             // unbind network
             routeRequestThroughWifi(false);
-        }
-        else {
-            unregisterNetworkReceiver();
-
-            if (mReconnectTimer != null) {
-                mReconnectTimer.cancel();
-            }
         }
     }
 
@@ -236,6 +241,11 @@ public class SetterSoftAp implements Setter {
         if (mWifiManager != null) {
 
             List<WifiConfiguration> conList = mWifiManager.getConfiguredNetworks();
+
+            // null while Wi-Fi is off
+            if (conList == null) {
+                return networkId;
+            }
 
             for (WifiConfiguration wifiConfiguration : conList) {
                 if (wifiConfiguration.SSID != null && wifiConfiguration.SSID.equals("\"" + ssid + "\"")) {
@@ -485,6 +495,7 @@ public class SetterSoftAp implements Setter {
                 }
 
             } catch (JSONException e) {
+                success = false;
                 StringWriter stringWriter = new StringWriter();
                 e.printStackTrace(new PrintWriter(stringWriter));
                 Log.e(TAG, stringWriter.toString());
@@ -550,7 +561,13 @@ public class SetterSoftAp implements Setter {
                         forwardWifiList("");
                     }
                     else {
-                        requestWifiList();
+                        // the device's scan takes a while to fill in results
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestWifiList();
+                            }
+                        }, RETRY_DELAY_MS);
                     }
                 }
             }
