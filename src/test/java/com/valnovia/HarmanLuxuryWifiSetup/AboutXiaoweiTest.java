@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -60,7 +61,8 @@ public class AboutXiaoweiTest {
 
     @Test
     public void theWidgetsAboutButtonListsTheSpeaker() throws Exception {
-        AboutActivity about = about(Screens.overview(), "CIT 300 Living Room");
+        DeviceOverviewActivity overview = Screens.overview();
+        AboutActivity about = about(overview, "CIT 300 Living Room");
         assertEquals(about.getString(R.string.about), ((TextView) about.findViewById(R.id.titleText)).getText().toString());
         assertEquals(View.VISIBLE, about.findViewById(R.id.backButton).getVisibility());
         assertEquals(Arrays.asList("CIT 300 Living Room"), names(about));
@@ -74,6 +76,12 @@ public class AboutXiaoweiTest {
         Button xiaowei = row.findViewById(R.id.xiaoweiSetupButton);
         assertFalse(xiaowei.isEnabled());
         assertEquals(about.getString(R.string.xiaowei_set_up), xiaowei.getText().toString());
+
+        // left, the screen keeps no receiver
+        Screens.tap(about, R.id.backButton);
+        StandIns.result(about, overview);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")).isEmpty());
     }
 
     @Test
@@ -97,7 +105,7 @@ public class AboutXiaoweiTest {
         StandIns.run(0.5);
         assertFalse(dialog.isShowing());
 
-        AboutActivity about = (AboutActivity) Screens.next(overview);
+        AboutActivity about = shown(Screens.next(overview));
         assertEquals(about.getString(R.string.xiaowei_voice_assistant), ((TextView) about.findViewById(R.id.titleText)).getText().toString());
         assertEquals(View.GONE, about.findViewById(R.id.backButton).getVisibility());
         assertEquals(new HashSet<>(Arrays.asList("CIT 500 Kitchen", "CIT One Room 14")), new HashSet<>(names(about)));
@@ -108,6 +116,7 @@ public class AboutXiaoweiTest {
         Button xiaowei = row.findViewById(R.id.xiaoweiSetupButton);
         assertEquals(about.getString(R.string.set_up_now), xiaowei.getText().toString());
         xiaowei.performClick();
+        Screens.until(() -> !sent.isEmpty());
         assertEquals(1, sent.size());
         WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) sent.get(0);
         assertEquals("pages/accessFriend/accessFriend?scene=add&ticket=room+14%2F7%2Bx%26y", req.path);
@@ -144,7 +153,14 @@ public class AboutXiaoweiTest {
         Screens.row(list, name).findViewById(R.id.ic_go_to).performClick();
         StandIns.run(1);
         Screens.tap(overview, R.id.aboutButton);
-        return (AboutActivity) Screens.next(overview);
+        return shown(Screens.next(overview));
+    }
+
+    /** The about screen once its rows show: the bind states come from the speakers */
+    private static AboutActivity shown(Activity about) throws Exception {
+        RecyclerView rows = about.findViewById(R.id.aboutRecyclerView);
+        Screens.until(() -> rows.getChildCount() > 0);
+        return (AboutActivity) about;
     }
 
     /**

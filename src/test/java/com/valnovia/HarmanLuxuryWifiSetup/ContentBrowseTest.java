@@ -110,6 +110,17 @@ public class ContentBrowseTest {
         assertFalse(device.browser().getContextMenu(new ContextMenu()));
     }
 
+    /** A recreated screen (e.g. turned) restores its grid and shows the level again */
+    @Test
+    public void recreatedScreenShowsTheLevel() throws Exception {
+        ActivityController<ContentBrowseActivity> controller = browse(currentDevice()).setup();
+        StandIns.run(1);
+        tapRow(controller.get(), R.id.gridview, 2);
+        controller.recreate();
+        StandIns.run(0.5);
+        assertEquals(Arrays.asList("City Jazz"), shown(controller.get(), R.id.gridview));
+    }
+
     /** Without a current device the browse screen cancels and finishes */
     @Test
     public void noCurrentDeviceCancels() throws Exception {

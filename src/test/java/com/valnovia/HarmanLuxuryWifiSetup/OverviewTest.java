@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valnovia.HarmanLuxuryWifiSetup.data.DeviceRowEntry;
+import com.valnovia.HarmanLuxuryWifiSetup.discovery.Discovery;
 import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceContainer;
 import com.valnovia.HarmanLuxuryWifiSetup.helper.DeviceManager;
 import com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing.DeviceOverviewActivity;
@@ -83,6 +84,21 @@ public class OverviewTest {
         Speaker.at(KITCHEN).setAnswering(true);
         StandIns.wifi(true);
         Screens.until(() -> Screens.names(list).containsAll(Arrays.asList("CIT 300 Living Room", "CIT 500 Kitchen")));
+        // the rows follow the speakers again: muted in the play widget, muted in the row
+        Screens.row(list, "CIT 300 Living Room").findViewById(R.id.ic_go_to).performClick();
+        StandIns.run(1);
+        Screens.tap(overview, R.id.mute_button);
+        Screens.until(() -> Screens.row(list, "CIT 300 Living Room").findViewById(R.id.device_row_mute_button).isSelected());
+    }
+
+    @Test
+    public void aClosedOverviewNoLongerFollowsWifi() throws Exception {
+        Screens.overview();
+        StandIns.close();
+        StandIns.wifi(false);
+        StandIns.wifi(true);
+        Thread.sleep(1500); // past the first refresh that a wifi change schedules
+        assertFalse(Discovery.instance().isRunning());
     }
 
     @Test
@@ -106,6 +122,14 @@ public class OverviewTest {
     public void aRowsSliderAndMuteButtonActOnTheSpeaker() throws Exception {
         ListView list = Screens.overview().findViewById(android.R.id.list);
         Screens.until(() -> Screens.names(list).size() == 3 && slider(list).isEnabled());
+        assertEquals(40 / 5, slider(list).getProgress());
+        // another row's volume neither goes out on a touch nor comes back on unmuting
+        drag(slider(list), -1);
+        StandIns.run(0.5);
+        assertEquals(40, Speaker.at(LIVING).volume());
+        View mute = Screens.row(list, "CIT 300 Living Room").findViewById(R.id.device_row_mute_button);
+        mute.performClick();
+        mute.performClick();
         assertEquals(40 / 5, slider(list).getProgress());
 
         drag(slider(list), 0.75f);
@@ -182,11 +206,11 @@ public class OverviewTest {
         return hint.getVisibility() == View.VISIBLE ? hint.getText().toString() : null;
     }
 
-    /** Drags the slider's thumb with a finger to that part of its track */
+    /** Drags the slider's thumb with a finger to that part of its track; below 0 it only touches the thumb */
     private static void drag(SeekBar slider, float to) {
         float y = slider.getHeight() / 2f;
         float from = slider.getPaddingLeft() + slider.getThumb().getBounds().centerX();
-        float end = slider.getPaddingLeft() + to * (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight());
+        float end = to < 0 ? from : slider.getPaddingLeft() + to * (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight());
         long down = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 4; i++) {

@@ -133,6 +133,17 @@ public class CitDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(R.color.transparent);
     }
 
+    /**
+     * A dialog without a mode has nothing to show, and dismiss() in onCreate comes before it is
+     * showing, so it is not shown at all.
+     */
+    @Override
+    public void show() {
+        if (mMode != Mode.NONE) {
+            super.show();
+        }
+    }
+
     public void setPositiveButtonListener(View.OnClickListener listener)
     {
         mPositiveButtonListener = listener;

@@ -133,11 +133,20 @@ public class AboutActivity extends Activity implements AboutListAdapter.XiaoweiS
     @Override
     protected void onResume() {
         super.onResume();
-        loadData(true);
+        new Thread(mLoadOnline).start();
 
         // The WeChat API and its receiver are set up only once per activity instance.
         if (mWxApi == null) {
             regToWxApi();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver is registered with mWxApi, in the first onResume.
+        if (mWxApi != null) {
+            unregisterReceiver(mWxReceiver);
         }
     }
 
@@ -171,45 +180,70 @@ public class AboutActivity extends Activity implements AboutListAdapter.XiaoweiS
      */
     @Override
     public void launchXiaoweiMiniApp(int position) {
-        DeviceManager manager = DeviceContainer.instance().get(mDevices.get(position).getUuid());
-        // Get ticket
-        XiaoweiBindData data = new XiaoweiBindData();
-        // Fills data with the ticket from the device at that row's address and port.
-        manager.browser().xiaoweiBindData(data, manager.getDeviceRowEntry().getIpAddress(), manager.getDeviceRowEntry().getPort());
+        final DeviceManager manager = DeviceContainer.instance().get(mDevices.get(position).getUuid());
+        // The ticket comes over the network, so it is fetched on a thread; the request is sent
+        // from the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Get ticket
+                XiaoweiBindData data = new XiaoweiBindData();
+                // Fills data with the ticket from the device at that row's address and port.
+                manager.browser().xiaoweiBindData(data, manager.getDeviceRowEntry().getIpAddress(), manager.getDeviceRowEntry().getPort());
 
-        // Encode ticket
-        String ticket;
-        try {
-            // The ticket goes into the path's query string, so it is URL-encoded. Java always
-            // supports UTF-8, so the catch only guards the checked exception; if it did fire,
-            // nothing would be launched.
-            ticket = URLEncoder.encode(data.get_ticket(), "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return;
-        }
+                // Encode ticket
+                String ticket;
+                try {
+                    // The ticket goes into the path's query string, so it is URL-encoded. Java always
+                    // supports UTF-8, so the catch only guards the checked exception; if it did fire,
+                    // nothing would be launched.
+                    ticket = URLEncoder.encode(data.get_ticket(), "utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    return;
+                }
 
-        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        req.userName = "YOUR_MINI_PROGRAM_USER_NAME";
-        req.path = "pages/accessFriend/accessFriend?scene=add&ticket=" + ticket;
-        req.miniprogramType = 0; // 正式版:0，测试版:1，体验版:2
+                final WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+                req.userName = "YOUR_MINI_PROGRAM_USER_NAME";
+                req.path = "pages/accessFriend/accessFriend?scene=add&ticket=" + ticket;
+                req.miniprogramType = 0; // 正式版:0，测试版:1，体验版:2
 
-        mWxApi.sendReq(req);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWxApi.sendReq(req);
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
      * Re-queries every device so a newly bound speaker shows as bound.
      */
     void onXiaoweiBinded() {
-        loadData(true);
+        new Thread(mLoadOnline).start();
     }
+
+    /**
+     * loadData with live bind queries. They go over the network, so it runs on its own thread.
+     */
+    private final Runnable mLoadOnline = new Runnable() {
+        @Override
+        public void run() {
+            loadData(true);
+        }
+    };
 
     /****************************************
      * PRIVATE METHODS
      ***************************************/
 
+    /**
+     * Builds the rows on the calling thread and hands them to mDevices on the UI thread.
+     */
     private void loadData(boolean updateOnline) {
-        mDevices.clear();
+        final List<DeviceUiData> devices = new ArrayList<>();
         if(mAboutMode == AboutMode.SPECIFIC) {
             DeviceManager device = DeviceContainer.instance().get(mDeviceUuid);
             if(device.getDeviceRowEntry() != null) {
@@ -233,7 +267,7 @@ public class AboutActivity extends Activity implements AboutListAdapter.XiaoweiS
                             .xiaoweiBinded(device.getDeviceRowEntry().getIpAddress(), device.getDeviceRowEntry().getPort())
                             : device.getDeviceRowEntry().getXiaoweiBindState();
                     dataTranscoder.setXiaoweiBindState(state);
-                    mDevices.add(dataTranscoder);
+                    devices.add(dataTranscoder);
                     // Members appear in the order of toSortedGroupedList, not the set's order.
                     // Group UUIDs that are not in that list are skipped.
                     for (DeviceManager tmp : speakerRows) {
@@ -249,7 +283,7 @@ public class AboutActivity extends Activity implements AboutListAdapter.XiaoweiS
                                     .xiaoweiBinded(tmp.getDeviceRowEntry().getIpAddress(), tmp.getDeviceRowEntry().getPort())
                                     : tmp.getDeviceRowEntry().getXiaoweiBindState();
                             dataTmp.setXiaoweiBindState(stateTmp);
-                            mDevices.add(dataTmp);
+                            devices.add(dataTmp);
                         }
                     }
                 }
@@ -266,7 +300,7 @@ public class AboutActivity extends Activity implements AboutListAdapter.XiaoweiS
                             .xiaoweiBinded(device.getDeviceRowEntry().getIpAddress(), device.getDeviceRowEntry().getPort())
                             : device.getDeviceRowEntry().getXiaoweiBindState();
                     data.setXiaoweiBindState(state);
-                    mDevices.add(data);
+                    devices.add(data);
                 }
             }
             else {
@@ -290,7 +324,7 @@ public class AboutActivity extends Activity implements AboutListAdapter.XiaoweiS
                         .xiaoweiBinded(tmp.getDeviceRowEntry().getIpAddress(), tmp.getDeviceRowEntry().getPort())
                         : tmp.getDeviceRowEntry().getXiaoweiBindState();
                 dataTmp.setXiaoweiBindState(stateTmp);
-                mDevices.add(dataTmp);
+                devices.add(dataTmp);
             }
         }
         else if (mAboutMode == AboutMode.XIAOWEI_UNBINDED) {
@@ -311,7 +345,7 @@ public class AboutActivity extends Activity implements AboutListAdapter.XiaoweiS
                 dataTmp.setXiaoweiBindState(stateTmp);
 
                 if (XiaoweiBindState.eNotBound == dataTmp.getXiaoweiBindState()) {
-                    mDevices.add(dataTmp);
+                    devices.add(dataTmp);
                 }
             }
         }
@@ -319,7 +353,14 @@ public class AboutActivity extends Activity implements AboutListAdapter.XiaoweiS
             finish();
         }
 
-        updateUI();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mDevices.clear();
+                mDevices.addAll(devices);
+                updateUI();
+            }
+        });
     }
 
     private void initAdapter() {

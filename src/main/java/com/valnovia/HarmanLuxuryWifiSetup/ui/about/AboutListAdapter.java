@@ -99,7 +99,7 @@ public class AboutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public void showData(DeviceUiData data) {
-            // Models without a case leave the icon untouched, so a recycled row keeps the previous
+            // Models without a case clear the icon, so a recycled row does not keep the previous
             // row's icon.
             switch(data.getModel()) {
                 // Several models share one icon.
@@ -152,6 +152,7 @@ public class AboutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 default: {
+                    mSpeakerIcon.setImageDrawable(null);
                     break;
                 }
             }

@@ -66,8 +66,8 @@ public class ContentBrowseAdapter extends ArrayAdapter<BrowseRowEntry>
 	private ItemDragListener _itemDragListener;
 	private int count = 0;
 	/**
-	 * Static, so one flag is shared by every adapter instance; set when a drag starts and read
-	 * through isUserAction().
+	 * Static, so one flag is shared by every adapter instance; set when a drag starts, cleared when
+	 * it ends and read through isUserAction().
 	 */
 	private static boolean userAction = false;
 
@@ -130,9 +130,6 @@ public class ContentBrowseAdapter extends ArrayAdapter<BrowseRowEntry>
 			viewHolder.browseIntoArrow = (ImageView)convertView.findViewById(R.id.browse_arrow);
 			viewHolder.background = (LinearLayout)convertView.findViewById(R.id.row_item_parent);
 
-			//set position of a row(element) as tag for _callbacks: context menu, drag and drop
-			viewHolder.folderButton.setTag(Integer.toString(currentPosition));
-			
 			// A TextView's marquee only scrolls while it is selected; this has an effect only if
 			// the layout uses marquee ellipsizing.
 			viewHolder.rowName.setSelected(true);
@@ -144,6 +141,8 @@ public class ContentBrowseAdapter extends ArrayAdapter<BrowseRowEntry>
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		//set position of a row(element) as tag for _callbacks: context menu, drag and drop
+		viewHolder.folderButton.setTag(Integer.toString(currentPosition));
 
 		if (rowItem != null)
 		{
@@ -190,13 +189,18 @@ public class ContentBrowseAdapter extends ArrayAdapter<BrowseRowEntry>
 				viewHolder.itemValue.setVisibility(View.GONE);
 			}
 
-			// A dirty row has no data yet: it shows a spinner with blank text and returns early,
-			// so no menu button, icon, alpha or drag listener is applied.
+			// A dirty row has no data yet: it shows a spinner with blank text, full opacity and no
+			// menu button, and returns early, so no icon or drag listener is applied.
 			if (rowItem.get_dirty())
 			{
 				viewHolder.rowName.setText("");
 				viewHolder.artistName.setText("");
 				viewHolder.progressBar.setVisibility(View.VISIBLE);
+				convertView.setAlpha(1.0f);
+				if (viewHolder.contextMenuButton != null)
+				{
+					viewHolder.contextMenuButton.setVisibility(View.GONE);
+				}
 				if (viewHolder.checkBox != null)
 				{
 					viewHolder.checkBox.setVisibility(View.GONE);
@@ -592,7 +596,7 @@ public class ContentBrowseAdapter extends ArrayAdapter<BrowseRowEntry>
 			// get index of first visible item
 			int visibleStart = lv.getFirstVisiblePosition() - lv.getHeaderViewsCount();
 
-			// The position comes from the folder button tag set when the row view was inflated.
+			// The position comes from the folder button tag set when the row view was last bound.
 			String positionTag = (String)(view.findViewById(R.id.folder_button).getTag());
 
 			// get item from data array at current position
@@ -602,10 +606,10 @@ public class ContentBrowseAdapter extends ArrayAdapter<BrowseRowEntry>
 			int currentPosition = _itemList.indexOf(currentItem);
 
 			// detect position visible on ListView, off screen items has no views  
-			currentPosition = currentPosition - visibleStart;
+			int visiblePosition = currentPosition - visibleStart;
 
 			// check listview non visible rows
-			if (currentPosition < 0 || currentPosition >= lv.getCount())
+			if (visiblePosition < 0 || visiblePosition >= lv.getCount())
 			{
 				// Returning false tells the framework this row takes no further part in the drag.
 				return false;
@@ -691,6 +695,7 @@ public class ContentBrowseAdapter extends ArrayAdapter<BrowseRowEntry>
 				// if user stopped dragging
 			case DragEvent.ACTION_DRAG_ENDED:
 				Log.v(TAG, "ACTION_DRAG_ENDED event.getResult() = " + event.getResult());
+				ContentBrowseAdapter.this.userAction = false;
 				return true;
 
 				// we are not over a target image view

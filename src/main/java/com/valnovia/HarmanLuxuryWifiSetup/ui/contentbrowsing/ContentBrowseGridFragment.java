@@ -41,6 +41,12 @@ public class ContentBrowseGridFragment extends Fragment implements
 		_items.addAll(items);
 	}
 
+	/** For the system's restore; the parent replaces this grid with a new one when it resumes. */
+	public ContentBrowseGridFragment()
+	{
+		this(null, new ArrayList<BrowseRowEntry>());
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)

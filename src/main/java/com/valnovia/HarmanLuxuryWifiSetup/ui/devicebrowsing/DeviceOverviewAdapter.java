@@ -257,7 +257,8 @@ public class DeviceOverviewAdapter extends ArrayAdapter<DeviceManager> {
 
             volumeSeekBar.setMax((device.getMaxVolume() - device.getMinVolume()) / device.getVolumeStep());
             // _mute and _volume are shared by every row and hold the values of the row bound or
-            // touched most recently.
+            // touched most recently; a row's slider and mute button take their device's volume
+            // into _volume when touched.
             _mute = device.getMute();
             if (_mute) {
                 volumeSeekBar.setProgress(0);
@@ -297,6 +298,7 @@ public class DeviceOverviewAdapter extends ArrayAdapter<DeviceManager> {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
+                    _volume = device.getCurrentVolume();
                     Log.v("DeviceOverviewVolumeSlider", "onStartTrackingTouch(): current value is " + _volume);
                     // Receivers stay off during the drag and are registered again only after the
                     // final volume is sent.
@@ -340,6 +342,7 @@ public class DeviceOverviewAdapter extends ArrayAdapter<DeviceManager> {
                 public void onClick(View view) {
                     // Toggles from the button's current state. The slider and the button change
                     // only when setMute returns true.
+                    _volume = device.getCurrentVolume();
                     _mute = !muteButton.isSelected();
                     if (device.browser().setMute(_mute)) {
                         if (_mute)

@@ -1,5 +1,6 @@
 package com.valnovia.HarmanLuxuryWifiSetup.ui.devicebrowsing;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -56,7 +57,7 @@ public class DeviceOverviewFragment extends ListFragment
 
 	private final boolean activeGrouping = true;
 
-	private Discovery _discovery;
+	private Discovery _discovery = Discovery.instance();
 
 	private DeviceManager _deviceSelected;
 	private TextView _emptyView;
@@ -183,6 +184,7 @@ public class DeviceOverviewFragment extends ListFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		StreamControlWifiManager.instance().unsubscribeCallback(this);
 		dismissProgressDialog();
 	}
 
@@ -250,16 +252,18 @@ public class DeviceOverviewFragment extends ListFragment
 	}
 
 	/**
-	 * Requires _deviceSelected to be set. The result comes back through this fragment's connection
-	 * callbacks.
+	 * Requires _deviceSelected to be set. Marks an open as in progress; the result comes back
+	 * through this fragment's connection callbacks.
 	 */
 	public void tryToConnect() {
+		_openDeviceRunning = true;
 		_deviceSelected.setConnectionCallback(this);
 		_deviceSelected.isAvailableForConnect();
 	}
 
 	/**
-	 * Subscribes at construction, so wifi callbacks can arrive before onCreate.
+	 * Subscribes at construction, so wifi callbacks can arrive before onCreate; onDestroy
+	 * unsubscribes.
 	 */
 	public DeviceOverviewFragment() {
 		super();
@@ -286,15 +290,17 @@ public class DeviceOverviewFragment extends ListFragment
 	}
 
 	/**
-	 * Mutes on a new thread and notifies the adapter on the UI thread once per device.
+	 * Mutes the devices listed at the call on a new thread and notifies the adapter on the UI
+	 * thread once per device.
 	 */
 	public void muteAllDevices() {
+		final List<DeviceManager> devices = new ArrayList<DeviceManager>(_deviceManagers);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < _deviceManagers.size(); i++) {
-					_deviceManagers.get(i).browser().setMute(true);
-					_deviceManagers.get(i).onMuteChanged(true);
+				for (int i = 0; i < devices.size(); i++) {
+					devices.get(i).browser().setMute(true);
+					devices.get(i).onMuteChanged(true);
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -421,6 +427,7 @@ public class DeviceOverviewFragment extends ListFragment
 
 		if (_deviceSelected.isDead()) {
 			Log.v(TAG, "onConnectionNotAvailable: device is dead");
+			_progressDialogCanceled = false;
 			DeviceContainer.instance().remove(_deviceSelected);
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new Runnable() {
@@ -499,12 +506,14 @@ public class DeviceOverviewFragment extends ListFragment
 	}
 
 	/**
-	 * While a merge's UI update is still pending, further calls are dropped, not queued. The flag
-	 * is cleared on the UI thread only after the adapter has been notified.
+	 * While a merge's UI update is still pending, or while the fragment is detached, further calls
+	 * are dropped, not queued. The flag is cleared on the UI thread only after the adapter has been
+	 * notified.
 	 */
 	private void updateDeviceList() {
-		if (_mergeDevicesRunning) {
-			Log.v(TAG, "mergeDevicesRunning, exiting");
+		final Activity activity = getActivity();
+		if (_mergeDevicesRunning || activity == null) {
+			Log.v(TAG, "mergeDevicesRunning or detached, exiting");
 			return;
 		}
 
@@ -529,7 +538,7 @@ public class DeviceOverviewFragment extends ListFragment
 
 		// _deviceManagers backs the adapter, so it is only replaced on the UI thread and always
 		// followed by notifyDataSetChanged.
-		getActivity().runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				_deviceManagers.clear();
@@ -687,13 +696,18 @@ public class DeviceOverviewFragment extends ListFragment
 	}
 
 	/**
-	 * On connect, flags a discovery restart for the next run and starts refreshing after 1 s. On
+	 * On connect, flags a discovery restart for the next run, registers again what the disconnect
+	 * removed if the fragment is resumed (else onResume does) and starts refreshing after 1 s. On
 	 * disconnect, stops refreshing and empties the list.
 	 */
 	@Override
 	public void onWifiStateChanged(boolean connected) {
 		if (connected) {
 			_wifichanged = true;
+			if (isResumed()) {
+				registerDeviceEvents();
+				registerReceivers();
+			}
 			refreshDeviceList(1);
 		} else {
 			stopRefreshTask();

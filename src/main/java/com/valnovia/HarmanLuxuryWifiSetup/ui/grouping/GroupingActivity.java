@@ -157,7 +157,7 @@ public class GroupingActivity extends Activity {
                 } else {
                     final CitDialog messageDialog = new CitDialog(GroupingActivity.this);
                     messageDialog.setMode(CitDialog.Mode.NOTICE);
-                    messageDialog.setMessage("Group name already taken.");
+                    messageDialog.setMessage(mAdapter.getGroupName().isEmpty() ? "Group name is empty." : "Group name already taken.");
                     messageDialog.setPositiveButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -538,7 +538,7 @@ public class PlayViewWidgetCitFragment extends AbstractPlayViewFragment implemen
 
         setMute(_mute);
         final LayoutTransition transition = new LayoutTransition();
-        transition.enableTransitionType(5);
+        transition.enableTransitionType(LayoutTransition.CHANGING);
         ((ViewGroup)_view).setLayoutTransition(transition);
     }
 
@@ -601,11 +601,11 @@ public class PlayViewWidgetCitFragment extends AbstractPlayViewFragment implemen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.mute_button) {
-            // The UI is updated and the request is sent using the negated old value, and only then
-            // is _mute flipped. All three steps therefore agree on the new state.
-            setMute(!_mute);
-            _currentDeviceManager.streamControlRemoteBrowserManager().setMute(!_mute);
+            // _mute is flipped first, because setMute shows the volume for _mute. The UI and the
+            // request then agree on the new state.
             _mute = !_mute;
+            setMute(_mute);
+            _currentDeviceManager.streamControlRemoteBrowserManager().setMute(_mute);
         } else if (id == R.id.hideButton) {
             _listener.onHidePlayWidget();
         } else if (id == R.id.aboutButton) {
@@ -836,8 +836,7 @@ public class PlayViewWidgetCitFragment extends AbstractPlayViewFragment implemen
 
                         @Override
                         protected Drawable doInBackground(Void... params) {
-                            try {
-                                InputStream is = (InputStream) new URL(_metaAlbumartUri).getContent();
+                            try (InputStream is = (InputStream) new URL(_metaAlbumartUri).getContent()) {
                                 return Drawable.createFromStream(is, "albumArt");
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
