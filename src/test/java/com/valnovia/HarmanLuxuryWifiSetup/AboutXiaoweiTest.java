@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J8, J9: about a speaker and Xiaowei binding */
+/** About a speaker and Xiaowei binding */
 @RunWith(RobolectricTestRunner.class)
 public class AboutXiaoweiTest {
 

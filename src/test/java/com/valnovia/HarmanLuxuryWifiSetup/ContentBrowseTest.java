@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: content browsing, started as DeviceOverviewFragment.startContentBrowseActivity starts it */
+/** Content browsing, started as DeviceOverviewFragment.startContentBrowseActivity starts it */
 @RunWith(RobolectricTestRunner.class)
 public class ContentBrowseTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J10: speaker groups. speakers-groups.json: Lounge leads "Downstairs" with Dining; Office and Den are free. */
+/** Speaker groups. speakers-groups.json: Lounge leads "Downstairs" with Dining; Office and Den are free. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // every row on screen
 public class GroupingTest {

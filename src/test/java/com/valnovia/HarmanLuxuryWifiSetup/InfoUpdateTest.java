@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: info screen and test mode; J12: the update check */
+/** The info screen and test mode; the update check */
 @RunWith(RobolectricTestRunner.class)
 public class InfoUpdateTest {
     private static final String PRODUCT_LINK = "https://updates.example/HKCitation/hk_citation_config.json";

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the license gate */
+/** The license gate */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseGateTest {
 

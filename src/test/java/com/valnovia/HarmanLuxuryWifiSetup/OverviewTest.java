@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J2, J4, J5, J6: the speakers in the overview */
+/** The speakers in the overview */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the play widget */
+/** The play widget */
 @RunWith(RobolectricTestRunner.class)
 public class PlayWidgetTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J13 and J14: speaker setup over BLE and over the speaker's soft AP */
+/** Speaker setup over BLE and over the speaker's soft AP */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
     private DeviceOverviewActivity overview;
@@ -52,7 +52,7 @@ public class SetupTest {
         Screens.close();
     }
 
-    /** J13: the BLE speaker is listed and set up with the phone network's password; DEVICE_SET reaches the overview */
+    /** The BLE speaker is listed and set up with the phone network's password; DEVICE_SET reaches the overview */
     @Test
     public void bleSetupWithThePasswordConnects() throws Exception {
         startSetup(true);
@@ -67,7 +67,7 @@ public class SetupTest {
         StandIns.result(services, overview);
     }
 
-    /** J13: a wrong password shows the bad-password dialog; trying again with the right one connects */
+    /** A wrong password shows the bad-password dialog; trying again with the right one connects */
     @Test
     public void bleSetupWithAWrongPasswordAsksAgain() throws Exception {
         startSetup(true);
@@ -81,7 +81,7 @@ public class SetupTest {
         assertConnected();
     }
 
-    /** J14: a BLE setup that fails switches to the soft AP, whose scan list and profile go over HTTP */
+    /** A BLE setup that fails switches to the soft AP, whose scan list and profile go over HTTP */
     @Test
     public void failedBleSetupFallsBackToSoftAp() throws Exception {
         startSetup(false);

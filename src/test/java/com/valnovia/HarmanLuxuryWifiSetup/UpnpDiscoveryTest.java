@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J3: speakers found over UPnP. The settings file: Kitchen (NSD and UPnP "Kitchen stream"), Study
+ * Speakers found over UPnP. The settings file: Kitchen (NSD and UPnP "Kitchen stream"), Study
  * (UPnP "Study stream" only), Living Room (NSD, and UPnP "Living Room").
  */
 @RunWith(RobolectricTestRunner.class)
