@@ -82,8 +82,8 @@ public class RemoteBrowser {
     return RemoteBrowserWrapperJNI.RemoteBrowser_connect(swigCPtr, this, uid, msTimeout);
   }
 
-  public boolean disconnect(boolean doNotifyRemote, boolean msWaitThreadFinished) {
-    return RemoteBrowserWrapperJNI.RemoteBrowser_disconnect(swigCPtr, this, doNotifyRemote, msWaitThreadFinished);
+  public boolean disconnect(boolean doNotifyRemote, boolean reset) {
+    return RemoteBrowserWrapperJNI.RemoteBrowser_disconnect(swigCPtr, this, doNotifyRemote, reset);
   }
 
   public boolean refresh() {

@@ -22,10 +22,10 @@ public class NsdDiscoveryHelper extends AbstractDiscoveryHelper implements NsdMa
 
     /**
      * @param discoveryID what name should we use to identify this discover
-     * @param b callbacks notified about added and removed devices
+     * @param callbacks callbacks notified about added and removed devices
      */
-    public NsdDiscoveryHelper(Context context, String discoveryID, Discovery.DeviceAddedCallbacks b) {
-        super(context, discoveryID, b);
+    public NsdDiscoveryHelper(Context context, String discoveryID, Discovery.DeviceAddedCallbacks callbacks) {
+        super(context, discoveryID, callbacks);
         _nsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
     }
         

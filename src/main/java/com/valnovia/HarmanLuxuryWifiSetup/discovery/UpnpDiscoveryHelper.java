@@ -60,10 +60,10 @@ public class UpnpDiscoveryHelper extends AbstractDiscoveryHelper {
 
     /**
      * @param discoveryID a (if possible unique) ID for this discovery
-     * @param b callback to be called on device added
+     * @param callbacks callback to be called on device added
      */
-    public UpnpDiscoveryHelper(Context context, String discoveryID, Discovery.DeviceAddedCallbacks b) {
-        super(context, discoveryID, b);
+    public UpnpDiscoveryHelper(Context context, String discoveryID, Discovery.DeviceAddedCallbacks callbacks) {
+        super(context, discoveryID, callbacks);
         // Discovery actually begins in onServiceConnected, which replays known devices and starts
         // a search.
         context.bindService(
@@ -152,20 +152,19 @@ public class UpnpDiscoveryHelper extends AbstractDiscoveryHelper {
 			        port = identity.getDescriptorURL().getPort();
 			    }
 				
-				// Holds the friendly name, not an address; it drives both the filter and the
-				// friendly-name field. A null name would fail at toLowerCase.
-				String ipAddress = device.getDetails().getFriendlyName();
+				// A null name would fail at toLowerCase.
+				String friendlyName = device.getDetails().getFriendlyName();
 	
 				String serviceName = device.getDetails().getFriendlyName();
 				
 				// only accept devices whose friendly name contains "stream"
-				if (ipAddress.toLowerCase().contains("stream")) {
+				if (friendlyName.toLowerCase().contains("stream")) {
 	                // Case is ignored, so "StreamBox" passes and "Living Room" does not.
 	                Log.v(TAG, "device added: " + device.getDisplayString());
 	                DeviceRowEntry dre = new DeviceRowEntry(
 	                		hostname,  // domain
 	                        port,
-	                        ipAddress, // Friendly Name 
+	                        friendlyName, // Friendly Name 
 	                        "", 
 	                        serviceName, 
 	                        serviceName); // service name

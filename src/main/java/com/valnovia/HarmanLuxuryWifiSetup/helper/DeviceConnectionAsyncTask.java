@@ -23,7 +23,7 @@ public class DeviceConnectionAsyncTask extends AsyncTask<String, Void, Void> {
     private boolean _success = false;
     private int _port = 80;
     private String _ipAddress;
-    private String _connect;
+    private String _action;
     
 
     public DeviceConnectionAsyncTask(ConnectionCallback callback, RemoteBrowser browser) {
@@ -40,7 +40,7 @@ public class DeviceConnectionAsyncTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         _success = false;
         _ipAddress = params[0];
-        _connect = params[2];
+        _action = params[2];
         try {
             _port = Integer.parseInt(params[1]);
         } catch (NumberFormatException e) {
@@ -48,15 +48,15 @@ public class DeviceConnectionAsyncTask extends AsyncTask<String, Void, Void> {
             // _success stays false, so the action's failure callback fires.
             return null;
         }
-        if ("connect".equals(_connect)) {
+        if ("connect".equals(_action)) {
             _success = _browser.connect(_ipAddress, _port);
-        } else if ("disconnect".equals(_connect)) {
+        } else if ("disconnect".equals(_action)) {
             _success = _browser.disconnect(true, true);
-        } else if ("disconnectNoReset".equals(_connect)) {
+        } else if ("disconnectNoReset".equals(_action)) {
             _success = _browser.disconnect(true, false);
         }
         // An unrecognised action leaves _success false.
-        Log.v(TAG, "doInBackground: " + _connect + " result: " + _success);
+        Log.v(TAG, "doInBackground: " + _action + " result: " + _success);
         return null;
     }
     
@@ -84,15 +84,15 @@ public class DeviceConnectionAsyncTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        Log.v(TAG, "onPostExecute Task: " + _connect);
+        Log.v(TAG, "onPostExecute Task: " + _action);
         Log.v(TAG, "onPostExecute Success: " + _success);
         // no action was given
-        if (_connect == null) {
+        if (_action == null) {
             return;
         }
         // Checked before "connect" because every disconnect action also contains "connect";
         // "disconnectNoReset" lands here too.
-        if (_connect.contains("disconnect")) {
+        if (_action.contains("disconnect")) {
             if (_success) {
                 try  {
                     _callback.onDisconnectSuccess();
@@ -108,7 +108,7 @@ public class DeviceConnectionAsyncTask extends AsyncTask<String, Void, Void> {
                     Log.v(TAG, "NullPointerException: Observer might be null");
                 }
             }
-        } else if (_connect.contains("connect")) {
+        } else if (_action.contains("connect")) {
             // Any other action containing "connect", such as "reconnect", reaches here and reports
             // a connect failure, since nothing ran.
             if (_success) {

@@ -26,7 +26,7 @@ public class DeviceContainer {
   /** Expose events to other observer */
   public interface DeviceEvents {
 
-    void onDeviceListChanged(boolean groupInfoChanged);
+    void onDeviceListChanged(boolean newNotBounded);
   }
 
   /** List of all devices */
@@ -141,7 +141,7 @@ public class DeviceContainer {
     // Precondition: deviceInfo's UUID must already be in the map, otherwise device is null below.
     // add() calls this only after checking containsKey.
     boolean isEqual;
-    boolean isBound = false;
+    boolean newNotBounded = false;
 
     // Find existing device's DeviceManager by UUID of request device
     DeviceManager device = _deviceMap.get(deviceInfo.getUUID());
@@ -171,7 +171,7 @@ public class DeviceContainer {
         if (deviceInfo.getXiaoweiBindState() == XiaoweiBindState.eNotBound) {
           // Set only when the bind state actually changed and the new state is eNotBound. An
           // unchanged eNotBound state leaves it false.
-          isBound = true;
+          newNotBounded = true;
         }
       }
       // Store updated DeviceRowEntry in DeviceManager
@@ -180,7 +180,7 @@ public class DeviceContainer {
 
     try {
       // The observer is notified even when the entries were equal and nothing was stored.
-      _observer.onDeviceListChanged(isBound);
+      _observer.onDeviceListChanged(newNotBounded);
     } catch (NullPointerException e) {
       Log.v(TAG, "NullPointerException: Observer might be null");
     }

@@ -87,10 +87,10 @@ public class DeviceOverviewActivity extends FragmentActivity implements
                     int topRowVerticalPosition = (view == null || view.getChildCount() == 0) ?
                             0 : view.getChildAt(0).getTop();
 
-                    boolean higherSdk7Enable = topRowVerticalPosition >= 0;
+                    boolean topOfFirstRowVisible = topRowVerticalPosition >= 0;
                     // Refresh is enabled only when the first row is visible and its top edge is
                     // not scrolled above the list. Otherwise the gesture scrolls the list.
-                    final boolean enable = firstVisibleItem == 0 && higherSdk7Enable;
+                    final boolean enable = firstVisibleItem == 0 && topOfFirstRowVisible;
                     // scrollEnabled remembers the last state, so setEnabled is called only when
                     // the state changes, not on every scroll event.
                     if (swipeRefreshLayout != null && scrollEnabled != enable) {

@@ -633,9 +633,9 @@ public class DeviceOverviewFragment extends ListFragment
 	 * Requires a listener set through setOnDeviceSelectedListener.
 	 */
 	@Override
-	public void onDeviceListChanged(boolean deviceIsNew) {
+	public void onDeviceListChanged(boolean newNotBounded) {
 		Log.v(TAG, "onDeviceListChanged");
-		_listener.onNewDeviceAdded(deviceIsNew);
+		_listener.onNewDeviceAdded(newNotBounded);
 		updateDeviceList();
 	}
 
@@ -719,7 +719,7 @@ public class DeviceOverviewFragment extends ListFragment
 		/**
 		 * Invoked whenever the device list changes
 		 */
-		void onNewDeviceAdded(boolean deviceIsNew);
+		void onNewDeviceAdded(boolean newNotBounded);
 
 		/**
 		 * Invoked whenever the play widget is clicked

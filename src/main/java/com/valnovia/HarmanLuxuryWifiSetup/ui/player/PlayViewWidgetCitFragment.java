@@ -509,13 +509,13 @@ public class PlayViewWidgetCitFragment extends AbstractPlayViewFragment implemen
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
                 // minVolume + (progress * volumeStep) - store in volume as local cache for better response
-                int minVolumeProgress = progress * _volumeStep + _minVolume;
+                int newVolume = progress * _volumeStep + _minVolume;
 
                 // The fromUser check keeps setVolume(), which moves this bar from code, from
                 // sending the same volume back to the device. The equality check skips repeat
                 // events for the same step.
-                if (fromUser && _volume != minVolumeProgress) {
-                    _volume = minVolumeProgress;
+                if (fromUser && _volume != newVolume) {
+                    _volume = newVolume;
 
                     // Each change hands the executor a fresh task that sends the cached _volume.
                     // Those tasks run only between startExecution and stopExecution.

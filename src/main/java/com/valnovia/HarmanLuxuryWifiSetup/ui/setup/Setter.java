@@ -85,9 +85,9 @@ public interface Setter {
      * Sends the Wifi credentials to the device.
      *
      * @param wifiNetwork name, password, and security mode of the Wifi network
-     * @param ipAddress   setup IP address
+     * @param password    password of the Wifi network
      */
-    void setWifi(WifiDetails wifiNetwork, String ipAddress);
+    void setWifi(WifiDetails wifiNetwork, String password);
 
     /**
      * Attempts to close the setter connection.
