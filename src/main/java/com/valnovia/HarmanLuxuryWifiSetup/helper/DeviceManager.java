@@ -17,7 +17,6 @@ import com.valnovia.remotebrowser.ContextMenu;
 import com.valnovia.remotebrowser.Message;
 import com.valnovia.remotebrowser.PlayStatus;
 import com.valnovia.remotebrowser.RandomMode;
-import com.valnovia.remotebrowser.RemoteBrowser;
 import com.valnovia.remotebrowser.RepeatMode;
 import com.valnovia.remotebrowser.StandbyState;
 import com.valnovia.remotebrowser.ViewType;
@@ -126,13 +125,6 @@ public class DeviceManager extends RemoteBrowserManager
 
     public void setDeviceRowEntry(DeviceRowEntry deviceRowEntry) {
         _deviceRowEntry = deviceRowEntry;
-    }
-
-    /**
-     * Same as browser(): RemoteBrowser has the calls the controls make.
-     */
-    public RemoteBrowser streamControlRemoteBrowserManager() {
-        return browser();
     }
 
     /* ---------------- connection ---------------- */

@@ -605,7 +605,7 @@ public class PlayViewWidgetCitFragment extends AbstractPlayViewFragment implemen
             // request then agree on the new state.
             _mute = !_mute;
             setMute(_mute);
-            _currentDeviceManager.streamControlRemoteBrowserManager().setMute(_mute);
+            _currentDeviceManager.browser().setMute(_mute);
         } else if (id == R.id.hideButton) {
             _listener.onHidePlayWidget();
         } else if (id == R.id.aboutButton) {
@@ -645,13 +645,13 @@ public class PlayViewWidgetCitFragment extends AbstractPlayViewFragment implemen
             messageDialog.show();
         } else if (id == R.id.play_pause_button) {
             // The play/pause button always sends pause(), whatever the current play state is.
-            _currentDeviceManager.streamControlRemoteBrowserManager().pause();
+            _currentDeviceManager.browser().pause();
         } else if (id == R.id.stop_button) {
-            _currentDeviceManager.streamControlRemoteBrowserManager().stop();
+            _currentDeviceManager.browser().stop();
         } else if (id == R.id.previous_rewind_button) {
-            _currentDeviceManager.streamControlRemoteBrowserManager().previous();
+            _currentDeviceManager.browser().previous();
         } else if (id == R.id.next_forward_button) {
-            _currentDeviceManager.streamControlRemoteBrowserManager().next();
+            _currentDeviceManager.browser().next();
         }
     }
 

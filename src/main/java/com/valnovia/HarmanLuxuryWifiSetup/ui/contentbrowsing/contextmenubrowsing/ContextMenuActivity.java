@@ -181,7 +181,7 @@ public class ContextMenuActivity extends FragmentActivity implements TransitionF
             if (_browseFragment != null)
             {
                 toggleActionBarProgress(true);
-                _currentDeviceManager.streamControlRemoteBrowserManager().browseContextMenuParent();
+                _currentDeviceManager.browser().browseContextMenuParent();
             }
         }
 	}
