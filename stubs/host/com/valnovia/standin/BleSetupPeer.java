@@ -73,9 +73,9 @@ public final class BleSetupPeer {
     private static byte[] advertisement(String name) {
         byte[] bytes = name.getBytes(StandardCharsets.UTF_8);
         ByteBuffer data = ByteBuffer.allocate(3 + 18 + 2 + bytes.length).order(ByteOrder.LITTLE_ENDIAN);
-        data.put(new byte[]{2, 0x01, 0x06, 17, 0x07});
+        data.put(new byte[]{2, ScanRecord.DATA_TYPE_FLAGS, 0x06, 17, ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE});
         data.putLong(SetterBle.SERVICE_UUID.getLeastSignificantBits()).putLong(SetterBle.SERVICE_UUID.getMostSignificantBits());
-        data.put((byte) (bytes.length + 1)).put((byte) 0x09).put(bytes);
+        data.put((byte) (bytes.length + 1)).put((byte) ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE).put(bytes);
         return data.array();
     }
 

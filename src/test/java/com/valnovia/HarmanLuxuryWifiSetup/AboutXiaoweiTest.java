@@ -120,7 +120,7 @@ public class AboutXiaoweiTest {
         assertEquals(1, sent.size());
         WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) sent.get(0);
         assertEquals("pages/accessFriend/accessFriend?scene=add&ticket=room+14%2F7%2Bx%26y", req.path);
-        assertEquals(0, req.miniprogramType);
+        assertEquals(WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE, req.miniprogramType);
     }
 
     @Test

@@ -83,9 +83,6 @@ public class StreamControlWifiManager extends BroadcastReceiver {
         boolean connected = _connected;
         if(action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
             Log.v(TAG, "onReceive: NETWORK_STATE_CHANGED_ACTION");
-            WifiManager wifiManager =
-                    (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             NetworkInfo.State state = networkInfo.getState();
 

@@ -206,7 +206,7 @@ public class AboutActivity extends Activity implements AboutListAdapter.XiaoweiS
                 final WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_USER_NAME";
                 req.path = "pages/accessFriend/accessFriend?scene=add&ticket=" + ticket;
-                req.miniprogramType = 0; // 正式版:0，测试版:1，体验版:2
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -212,9 +212,6 @@ public class DeviceOverviewFragment extends ListFragment
 		super.onConfigurationChanged(newConfig);
 	}
 
-	/**
-	 * A result code of 0 is RESULT_CANCELED; the list is rebuilt only for other codes.
-	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
@@ -225,7 +222,7 @@ public class DeviceOverviewFragment extends ListFragment
 			DeviceContainer.instance().getCurrentDevice().showSubscribers();
 		}
 
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		} else {
 			updateDeviceList();

@@ -780,7 +780,7 @@ public class PlayViewWidgetCitFragment extends AbstractPlayViewFragment implemen
                 // Whole kilohertz print without decimals (48000 gives "48"), others with one
                 // (44100 gives "44.1"). String.format uses the default locale, so the decimal
                 // separator can be a comma.
-                String srr = ((_samplerate % 1000)==0) ? Integer.toString((int)(_samplerate / 1000f)) : String.format("%1.1f", (float)_samplerate / 1000f);
+                String srr = ((_samplerate % 1000)==0) ? Integer.toString((int)(_samplerate / 1000f)) : String.format("%1.1f", _samplerate / 1000f);
                 if (!infoString.isEmpty()) infoString += ", ";
                 infoString += srr + " kHz";
             }
@@ -948,8 +948,7 @@ public class PlayViewWidgetCitFragment extends AbstractPlayViewFragment implemen
     public void setDevice(DeviceManager deviceManager) {
         _currentDeviceManager = deviceManager;
 
-        final DeviceManager deviceManagerMasterProxy = _currentDeviceManager;
-        _volume = deviceManagerMasterProxy.getCurrentVolume();
+        _volume = _currentDeviceManager.getCurrentVolume();
         _maxVolume = _currentDeviceManager.getMaxVolume();
         _minVolume = _currentDeviceManager.getMinVolume();
         _volumeStep = _currentDeviceManager.getVolumeStep();
