@@ -533,15 +533,15 @@ public class ContentBrowseAdapter extends ArrayAdapter<BrowseRowEntry>
 	{
 		BrowseRowEntry rowItem = _items.get(position);
 
-		view.startDrag(null, new DeviceDragShadowBuilder(sourceView), rowItem, 0);
+		view.startDrag(null, new RowDragShadowBuilder(sourceView), rowItem, 0);
 	}
 
 	/**
 	 * Replicate the look of the row which is dragged
 	 */
-	class DeviceDragShadowBuilder extends View.DragShadowBuilder
+	class RowDragShadowBuilder extends View.DragShadowBuilder
 	{
-		public DeviceDragShadowBuilder(View v)
+		public RowDragShadowBuilder(View v)
 		{
 			super(v);
 		}

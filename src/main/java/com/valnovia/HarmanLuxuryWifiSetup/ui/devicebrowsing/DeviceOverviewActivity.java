@@ -108,10 +108,10 @@ public class DeviceOverviewActivity extends FragmentActivity implements
 			_infoButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent startSetupIntent = new Intent(getApplicationContext(), InfoActivity.class);
+					Intent infoIntent = new Intent(getApplicationContext(), InfoActivity.class);
 					// Request code 3 is not handled in onActivityResult, so the result of
 					// InfoActivity is ignored.
-					startActivityForResult(startSetupIntent, 3);
+					startActivityForResult(infoIntent, 3);
 					((StreamControlApp) getApplication()).setInfoActivityOpened(true);
 				}
 			});
@@ -198,7 +198,7 @@ public class DeviceOverviewActivity extends FragmentActivity implements
 		}
 		// A new device flagged as not bound and a finished setup must both occur. Whichever
 		// arrives second shows the dialog.
-		showXiawoeiBindDialog();
+		showXiaoweiBindDialog();
 	}
 	
 	@Override
@@ -210,7 +210,7 @@ public class DeviceOverviewActivity extends FragmentActivity implements
 		_newNotBoundedDevice = false;
 	}
 	
-	private void showXiawoeiBindDialog() {
+	private void showXiaoweiBindDialog() {
 		if (_newNotBoundedDevice && _deviceSetUpDone) {
 			// Both flags are cleared before the dialog is posted, so one device/setup pair shows
 			// the dialog at most once.
@@ -344,7 +344,7 @@ public class DeviceOverviewActivity extends FragmentActivity implements
 			}
 			if (deviceSet) {
 				_deviceSetUpDone = true;
-				showXiawoeiBindDialog();
+				showXiaoweiBindDialog();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -40,11 +40,11 @@ public class DeviceOverviewAdapter extends ArrayAdapter<DeviceManager> {
     private List<DeviceManager> _adapterDevices = new ArrayList<>();
     private RegisterReceiverCallback registerRecievers;
 
-    public DeviceOverviewAdapter(Context context, int rowRes, List<DeviceManager> deviceManager, RegisterReceiverCallback callback) {
+    public DeviceOverviewAdapter(Context context, int rowRes, List<DeviceManager> deviceManagers, RegisterReceiverCallback callback) {
 
-        super(context, rowRes, deviceManager);
+        super(context, rowRes, deviceManagers);
         this._context = context;
-        this._adapterDevices = deviceManager;
+        this._adapterDevices = deviceManagers;
         this.registerRecievers = callback;
         // Binds to the Looper of the thread that builds the adapter. The delayed view updates
         // posted in onStopTrackingTouch run there, so construct this on the UI thread.

@@ -125,13 +125,13 @@ public class GroupingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The lists are kept by reference and nothing is notified here. The caller must trigger a
      * RecyclerView refresh after changing them.
      */
-    public void setDevices(List<DeviceUiData> allDevices, List<DeviceUiData> otherGroupDevices) {
-        this.mTopDevices = allDevices;
+    public void setDevices(List<DeviceUiData> topDevices, List<DeviceUiData> otherGroupDevices) {
+        this.mTopDevices = topDevices;
         this.mBottomDevices = otherGroupDevices;
     }
 
-    public void setTopDevices(List<DeviceUiData> allDevices) {
-        this.mTopDevices = allDevices;
+    public void setTopDevices(List<DeviceUiData> topDevices) {
+        this.mTopDevices = topDevices;
     }
 
     public void setBottomDevices(List<DeviceUiData> otherGroupDevices) {
