@@ -36,7 +36,6 @@ public final class SetupSpeaker {
 
     private static JSONObject setup;
     private static String joined;
-
     private static HttpServer server;
 
     private SetupSpeaker() {

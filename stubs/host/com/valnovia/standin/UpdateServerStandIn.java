@@ -54,7 +54,7 @@ public final class UpdateServerStandIn {
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
         } catch (IOException | GeneralSecurityException e) {
-            System.err.println("UpdateServerStandIn: 127.0.0.1:443 not free: " + e);
+            System.err.println("UpdateServerStandIn: no HTTPS on 127.0.0.1:443: " + e);
             server = null;
             return;
         }
